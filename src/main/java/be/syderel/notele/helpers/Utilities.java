@@ -41,7 +41,8 @@ public class Utilities {
     public static String strToBase64(String strValue, String strDefValue) {
         String strBase64;
         try {
-            strBase64 = Base64.encodeToString(strValue.getBytes("UTF-8"), Base64.DEFAULT);
+            // NO_WRAP: the value goes into URLs, where the line break DEFAULT adds is not allowed.
+            strBase64 = Base64.encodeToString(strValue.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             strBase64 = strDefValue;

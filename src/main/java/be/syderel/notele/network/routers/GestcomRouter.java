@@ -3,14 +3,15 @@ package be.syderel.notele.network.routers;
 public enum GestcomRouter {
     ADD_DETAILS("/json", 1);
 
-    public static final String BASE_URL = "https://billing.example/w/app";
+    // The system property gestcom.baseUrl points the app at another server.
+    public static final String BASE_URL = System.getProperty("gestcom.baseUrl", "https://billing.example/w/app");
 
     private int method;
     private String url;
 
     GestcomRouter(String url, int method) {
         this.method = method;
-        this.url = BASE_URL + url;
+        this.url = url;
     }
 
     public int getMethod() {
@@ -18,6 +19,6 @@ public enum GestcomRouter {
     }
 
     public String getUrl() {
-        return url;
+        return BASE_URL + url;
     }
 }

@@ -21,14 +21,15 @@ public enum NoteleRouter {
     ALERTEZ_NOUS("/alertezNous", Request.Method.POST),
     MON_NOTELE_BADGE("/monNoteleBadge", Request.Method.GET);
 
-    public static final String BASE_URL = "https://www.tvnews.example/appMobile";
+    // The system property notele.baseUrl points the app at another server.
+    public static final String BASE_URL = System.getProperty("notele.baseUrl", "https://www.tvnews.example/appMobile");
 
     private int method;
     private String url;
 
     NoteleRouter(String url, int method) {
         this.method = method;
-        this.url = BASE_URL + url;
+        this.url = url;
     }
 
     public int getMethod() {
@@ -36,6 +37,6 @@ public enum NoteleRouter {
     }
 
     public String getUrl() {
-        return url;
+        return BASE_URL + url;
     }
 }
