@@ -31,9 +31,11 @@ import be.syderel.notele.network.webservices.NoteleWebservice;
 import com.android.volley.VolleyError;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceFactory;
@@ -46,7 +48,10 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
@@ -388,16 +393,16 @@ public class VideoManager {
 
         try {
             if (adsLoader == null)
-                adsLoader = new ImaAdsLoader(activity, adTagUri);
+                adsLoader = new ImaAdsLoader.Builder(activity).build();
 
             MediaSourceFactory mediaSourceFactory = new MediaSourceFactory() {
                 // A null DRM manager is replaced by the dummy one, so the leaf factories always
                 // receive a non-null manager.
-                private DrmSessionManager<?> drmSessionManager =
+                private DrmSessionManager drmSessionManager =
                         DrmSessionManager.getDummyDrmSessionManager();
 
                 @Override
-                public MediaSourceFactory setDrmSessionManager(@Nullable DrmSessionManager<?> drmSessionManager) {
+                public MediaSourceFactory setDrmSessionManager(@Nullable DrmSessionManager drmSessionManager) {
                     this.drmSessionManager =
                             drmSessionManager != null
                                     ? drmSessionManager
@@ -406,8 +411,29 @@ public class VideoManager {
                 }
 
                 @Override
-                public MediaSource createMediaSource(Uri uri) {
-                    return createLeafMediaSource(uri, /* extension= */ null, drmSessionManager);
+                public MediaSource createMediaSource(MediaItem mediaItem) {
+                    return createLeafMediaSource(mediaItem.playbackProperties.uri, /* extension= */ null, drmSessionManager);
+                }
+
+                // Ignored, as ExoPlayer 2.11 had no such settings: the leaf factories get only the DRM manager.
+                @Override
+                public MediaSourceFactory setDrmSessionManagerProvider(@Nullable DrmSessionManagerProvider drmSessionManagerProvider) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setDrmHttpDataSourceFactory(@Nullable HttpDataSource.Factory drmHttpDataSourceFactory) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setDrmUserAgent(@Nullable String userAgent) {
+                    return this;
+                }
+
+                @Override
+                public MediaSourceFactory setLoadErrorHandlingPolicy(@Nullable LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+                    return this;
                 }
 
                 @Override
@@ -419,7 +445,7 @@ public class VideoManager {
             };
 
             return new AdsMediaSource(
-                    mediaSource, mediaSourceFactory, adsLoader, playerView);
+                    mediaSource, new DataSpec(adTagUri), adTagUri, mediaSourceFactory, adsLoader, playerView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +454,7 @@ public class VideoManager {
     }
 
     private MediaSource createLeafMediaSource(
-            Uri uri, @Nullable String extension, DrmSessionManager<?> drmSessionManager) {
+            Uri uri, @Nullable String extension, DrmSessionManager drmSessionManager) {
         // The content type is inferred from the URI alone, since no extension is passed. Anything
         // outside the four types listed in getSupportedTypes throws.
         @C.ContentType int type = Util.inferContentType(uri, extension);
