@@ -1,11 +1,7 @@
 package be.syderel.notele;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import be.syderel.notele.network.VolleyController;
+import be.syderel.notele.stubs.RobolectricHost;
 import be.syderel.notele.stubs.StationServer;
 
 import java.lang.reflect.Field;
@@ -26,6 +22,7 @@ public final class Station {
     /** Starts the stand-in server (once) and forgets what an earlier test left in the app. */
     public static StationServer start() throws Exception {
         StationServer server = StationServer.start();
+        RobolectricHost.installProviders();
         Field volley = VolleyController.class.getDeclaredField("INSTANCE");
         volley.setAccessible(true);
         if (volley.get(null) != null) {
@@ -45,11 +42,6 @@ public final class Station {
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        RobolectricHost.await(condition);
     }
 }

@@ -10,6 +10,8 @@ package be.syderel.notele.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +71,7 @@ public class StationServer {
         public JSONObject user;
     }
 
-    /** Answers one route: a JSONObject, a JSONArray or null for 404. */
+    /** Answers one route: a JSONObject, a JSONArray, PNG bytes or null for 404. */
     public interface Route {
         Object answer(Request request) throws Exception;
     }
@@ -106,6 +110,8 @@ public class StationServer {
         routes.put("/appMobile/monNoteleBadge", this::monNoteleBadge);
         routes.put("/appMobile/pubZone/", this::pubZone);
         routes.put("/gestcom/json", this::ads);
+        routes.put("/appMobile/list/", this::list);
+        routes.put("/img/", this::image);
         server.start();
     }
 
@@ -136,7 +142,11 @@ public class StationServer {
             String sessionId = cookie(exchange, "JSESSIONID");
             request.session = sessionId == null ? null : sessions.get(sessionId);
             Object answer = route == null ? null : route.answer(request);
-            if (answer != null) {
+            if (answer instanceof byte[]) {
+                status = 200;
+                body = (byte[]) answer;
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+            } else if (answer != null) {
                 status = 200;
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -386,5 +396,81 @@ public class StationServer {
                     .put("content", ad.has("vast") ? ad.getString("vast") : content.toString()));
         }
         return answer;
+    }
+
+    // ---- article lists
+
+    /** A list: its direct articles, its "more" button and its sections, as the app parses them. */
+    private Object list(Request request) throws JSONException {
+        JSONObject list = data.getJSONObject("lists").optJSONObject(request.path.substring("/appMobile/list/".length()));
+        if (list == null) {
+            return null;
+        }
+        JSONObject answer = new JSONObject().put("articles", articlesInList(list.getJSONArray("articles")));
+        if (list.has("morebutton")) {
+            answer.put("morebutton", moreButton(list.getJSONObject("morebutton"), "#C8102E"));
+        }
+        JSONArray sections = new JSONArray();
+        for (int i = 0; list.has("sections") && i < list.getJSONArray("sections").length(); i++) {
+            JSONObject section = list.getJSONArray("sections").getJSONObject(i);
+            JSONObject entry = pick(section, "label", "textColor").put("articles", articlesInList(section.getJSONArray("articles")));
+            if (section.has("moreButton")) {
+                entry.put("moreButton", moreButton(section.getJSONObject("moreButton"), section.getString("textColor")));
+            }
+            sections.put(entry);
+        }
+        return answer.put("sections", sections);
+    }
+
+    private JSONArray articlesInList(JSONArray ids) throws JSONException {
+        JSONArray articles = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject ad = ids.optJSONObject(i);
+            articles.put(ad != null
+                    ? new JSONObject().put("id", -ad.getInt("ad")).put("displayType", "ad").put("content", base() + "/appMobile/pubZone/" + ad.getInt("ad"))
+                    : articleInList(article(ids.getInt(i))));
+        }
+        return articles;
+    }
+
+    /** An article as a list cell. */
+    public JSONObject articleInList(JSONObject article) throws JSONException {
+        JSONObject entry = pick(article, "id", "title", "chapo", "displayType");
+        entry.put("diffDateTime", diffDateTime(article.getInt("hoursAgo")));
+        entry.put("picture_width_266", base() + "/img/" + article.getString("picture") + "-266.png");
+        entry.put("picture_width_750", base() + "/img/" + article.getString("picture") + "-750.png");
+        entry.put("isOnlySubscriber", article.optBoolean("onlySubscriber"));
+        entry.put("isVideo", article.has("video"));
+        entry.put("isLiveEvent", article.has("liveEvent"));
+        entry.put("content", article.has("liveEvent") ? "https://" + data.getString("siteHost") + article.getString("liveEvent") : articleUrl(article.getInt("id")));
+        JSONArray tags = new JSONArray();
+        for (int i = 0; i < article.getJSONArray("tags").length(); i++) {
+            JSONObject tag = data.getJSONObject("tags").getJSONObject(article.getJSONArray("tags").getString(i));
+            tags.put(pick(tag, "label", "backgroundColor", "textColor").put("target", "articles")
+                    .put("content", base() + "/appMobile/list/" + tag.getString("list")).put("navName", tag.getString("label")));
+        }
+        return entry.put("tags", tags);
+    }
+
+    private JSONObject moreButton(JSONObject button, String color) throws JSONException {
+        String content = button.getString("target").equals("search")
+                ? base() + "/appMobile/toSearch?navName=" + button.getString("navName")
+                : base() + "/appMobile/list/" + button.getString("list");
+        return pick(button, "label", "target").put("backgroundColor", color).put("textColor", "#FFFFFF").put("content", content);
+    }
+
+    static String diffDateTime(int hoursAgo) {
+        return hoursAgo < 24 ? "Il y a " + hoursAgo + " h" : "Il y a " + hoursAgo / 24 + " j";
+    }
+
+    /** A plain picture for any image name: one solid colour taken from the name. */
+    private Object image(Request request) throws IOException {
+        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(Color.HSBtoRGB((request.path.hashCode() & 0xff) / 255f, 0.5f, 0.8f)));
+        graphics.fillRect(0, 0, 160, 90);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 }

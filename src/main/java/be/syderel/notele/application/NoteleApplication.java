@@ -3,6 +3,8 @@ package be.syderel.notele.application;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 /**
  * The application: gives its instance to the app, knows the activity in the foreground and closes
  * the app when it goes to the background (ApplicationLifecycle).
@@ -24,5 +26,6 @@ public class NoteleApplication extends Application {
     public void onCreate() {
         super.onCreate();
         INSTANCE = this;
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationLifecycle());
     }
 }

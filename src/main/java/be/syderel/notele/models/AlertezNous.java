@@ -1,6 +1,7 @@
 package be.syderel.notele.models;
 
 import be.syderel.notele.models.reporter.ReporterFile;
+import be.syderel.notele.models.reporter.ReporterFileType;
 
 import java.util.ArrayList;
 
@@ -10,6 +11,24 @@ import java.util.ArrayList;
 public class AlertezNous {
     private String subject, location, message, firstName, lastName, email, phone;
     private ArrayList<ReporterFile> files = new ArrayList<>();
+
+    public boolean containsFileOfType(ReporterFileType type) {
+        return getFileOfType(type) != null;
+    }
+
+    /** The attached file of that type, or null. */
+    public ReporterFile getFileOfType(ReporterFileType type) {
+        for (ReporterFile file : files) {
+            if (file.getType() == type) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    public void removeFile(ReporterFileType type) {
+        files.remove(getFileOfType(type));
+    }
 
     public String getEmail() {
         return email;

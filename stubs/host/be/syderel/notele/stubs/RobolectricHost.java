@@ -1,0 +1,68 @@
+/*
+ * The host side of running the app under Robolectric (which stands in for the Android device):
+ * creating the content providers the manifest declares (as the device does at start; Robolectric
+ * doesn't), following the launch from LaunchActivity to the screen it opens, and waiting for
+ * network answers, which arrive on the main looper.
+ */
+package be.syderel.notele.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import be.syderel.notele.controllers.LaunchActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public final class RobolectricHost {
+    private RobolectricHost() {
+    }
+
+    /** Creates each content provider of the manifest, as the device does when the app starts. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() throws PackageManager.NameNotFoundException, ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving the device's clock on with real time
+     * (delayed messages, as Picasso's batches, wait for it); fails after 15 s.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts LaunchActivity with the given intent and returns the intent it starts next. */
+    public static Intent launch(Intent intent) throws InterruptedException {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        await(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        return shadowOf(launch).getNextStartedActivity();
+    }
+
+    /** Builds and shows the activity an intent names, as the device would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
