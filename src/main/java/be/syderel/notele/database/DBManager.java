@@ -47,6 +47,11 @@ public class DBManager {
         });
     }
 
+    /** onResult receives every stored report, as a List of Reporter ordered by id. */
+    public void getAllReporters(DatabaseHandler handler) {
+        run(handler, () -> database.getAll());
+    }
+
     /** onResult receives the deleted report. */
     public void deleteReporter(DatabaseHandler handler, Reporter reporter) {
         run(handler, () -> {
