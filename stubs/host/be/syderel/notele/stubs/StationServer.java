@@ -123,8 +123,9 @@ public class StationServer {
         server.stop(0);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Replaces a route (a test's own call, e.g. to make one fail) and returns the one it replaced. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
