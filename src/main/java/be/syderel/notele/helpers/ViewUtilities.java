@@ -64,7 +64,7 @@ public class ViewUtilities {
     public static void setupToBar(final Activity activity, int topColor) {
         int backgroundColor, textColor;
         Menu menu;
-        if (topColor > 0) {
+        if (topColor != 0) {
             backgroundColor = topColor;
             textColor = activity.getColor(R.color.white);
         } else {

@@ -150,9 +150,8 @@ public class ListArticleManager implements ListItemClickListener {
         if (position > 1) {
             int countingRightCell = 0;
 
-            // Counts the run of smallPictureOnTop cells just before this one; the loop stops above
-            // index 0, so index 0 itself is never counted.
-            for (int prevPosition = position - 1; prevPosition > 0; prevPosition--) {
+            // Counts the run of smallPictureOnTop cells just before this one, index 0 included.
+            for (int prevPosition = position - 1; prevPosition >= 0; prevPosition--) {
                 prevArticle = arrArticles.get(prevPosition);
 
                 if (prevArticle.getDisplayTypeEnum() == ListitemDisplayType.smallPictureOnTop) {
