@@ -112,6 +112,7 @@ public class StationServer {
         routes.put("/gestcom/json", this::ads);
         routes.put("/appMobile/list/", this::list);
         routes.put("/img/", this::image);
+        SearchRoutes.register(this);
         server.start();
     }
 

@@ -6,9 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.paging.PageKeyedDataSource;
 
 import be.syderel.notele.helpers.Constants;
-import be.syderel.notele.helpers.DataParser;
 import be.syderel.notele.models.article.ArticleInList;
+import be.syderel.notele.models.search.SearchResult;
 import be.syderel.notele.network.webservices.NoteleWebservice;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -17,7 +19,8 @@ import java.util.List;
 
 /**
  * Pages of search results keyed by their offset (a count of results). The paging library calls the
- * loads on its background executor, where the blocking search can run; an empty page ends the list.
+ * loads on its background executor, where the blocking search can run. The list ends at the total
+ * the answer gives, or at a failed search.
  */
 public class SearchResultDataSource extends PageKeyedDataSource<Integer, ArticleInList> {
 
@@ -34,8 +37,8 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Article
 
     @Override
     public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, ArticleInList> callback) {
-        List<ArticleInList> articles = loadPage(0);
-        callback.onResult(articles, null, nextOffset(0, articles));
+        SearchResult page = loadPage(0);
+        callback.onResult(articles(page), null, nextOffset(0, page));
     }
 
     @Override
@@ -45,19 +48,20 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Article
 
     @Override
     public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, ArticleInList> callback) {
-        List<ArticleInList> articles = loadPage(params.key);
-        callback.onResult(articles, nextOffset(params.key, articles));
+        SearchResult page = loadPage(params.key);
+        callback.onResult(articles(page), nextOffset(params.key, page));
     }
 
-    private List<ArticleInList> loadPage(int offset) {
+    private SearchResult loadPage(int offset) {
         JSONObject response = NoteleWebservice.sharedInstance(context).searchSynchronous(textSearched, navName, dateStart, dateEnd, offset);
-        if (response == null) {
-            return new ArrayList<>();
-        }
-        return DataParser.parseArticles(response);
+        return response == null ? null : new Gson().fromJson(response.toString(), SearchResult.class);
     }
 
-    private Integer nextOffset(int offset, List<ArticleInList> articles) {
-        return articles.isEmpty() ? null : offset + Constants.SEARCH_MAX_RESULT;
+    private List<ArticleInList> articles(SearchResult page) {
+        return page == null ? new ArrayList<>() : page.getResult();
+    }
+
+    private Integer nextOffset(int offset, SearchResult page) {
+        return page != null && offset + Constants.SEARCH_MAX_RESULT < page.getTotal() ? offset + Constants.SEARCH_MAX_RESULT : null;
     }
 }

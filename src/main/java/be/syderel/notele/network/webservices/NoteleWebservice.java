@@ -1,6 +1,7 @@
 package be.syderel.notele.network.webservices;
 
 import android.content.Context;
+import android.net.Uri;
 
 import be.syderel.notele.helpers.DataParser;
 import be.syderel.notele.helpers.DataShared;
@@ -354,11 +355,11 @@ public class NoteleWebservice {
      * callers must treat null as "no result".
      */
     public JSONObject searchSynchronous(String text, String nameTopic, String from, String to, int offset) {
-        // The parameters are appended to the URL exactly as given. The text is always added, even
-        // when it is null or empty.
-        String search = NoteleRouter.SEARCH.getUrl() + "?search=" + text;
+        // The text and the section are URL-encoded. The text is always added, even when it is null
+        // or empty.
+        String search = NoteleRouter.SEARCH.getUrl() + "?search=" + Uri.encode(text);
         if(nameTopic != null ){
-            search += "&navName=" + nameTopic;
+            search += "&navName=" + Uri.encode(nameTopic);
         }
         // The period is only added when "from" is set. "to" is then inserted as is, so a null "to"
         // gives something like "2020_null".
