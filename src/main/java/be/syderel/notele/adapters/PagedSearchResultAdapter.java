@@ -61,16 +61,15 @@ public class PagedSearchResultAdapter
   private Boolean isRightCell(int position) {
     // Decides whether a small-picture cell sits in the right column of a two-per-row grid: it is
     // on the right when an odd number of consecutive small-picture items come just before it.
-    // Example: items 0, 1 and 2 are small pictures; item 1 is on the right, and for item 3,
-    // position 2 before it gives a gap of 1, so item 3 is also on the right.
+    // Example: items 0 to 3 are small pictures; items 1 and 3 are on the right.
     if (position <= 0 || getItem(position - 1).getDisplayTypeEnum() != ListitemDisplayType.smallPictureOnTop) return false;
     else if (position <= 1) return true;
     else {
       // count the consecutive small-picture articles that precede the current one
       int gapSize = 0;
-      // The loop stops at position 1, so the item at index 0 is never counted in the gap. getItem
-      // may be null on placeholder pages of a PagedList, which would throw here.
-      while (position > 1
+      // The loop counts down to the item at index 0. getItem may be null on placeholder pages of a
+      // PagedList, which would throw here.
+      while (position > 0
           && getItem(position - 1).getDisplayTypeEnum() == ListitemDisplayType.smallPictureOnTop) {
         gapSize++;
         position--;
