@@ -79,6 +79,7 @@ public class StationServer {
     private static StationServer running;
 
     public final JSONObject data;
+    public final AccountRoutes accounts;
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -112,6 +113,7 @@ public class StationServer {
         routes.put("/gestcom/json", this::ads);
         routes.put("/appMobile/list/", this::list);
         routes.put("/img/", this::image);
+        accounts = new AccountRoutes(this);
         server.start();
     }
 

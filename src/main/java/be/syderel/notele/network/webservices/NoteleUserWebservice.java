@@ -164,6 +164,8 @@ public class NoteleUserWebservice extends NoteleWebservice {
     }
 
     public void logout() {
+        final NoteleRouter router = NoteleRouter.LOGOUT;
+        mVolleyController.addToRequestQueue(new JsonObjectRequest(router.getMethod(), router.getUrl(), null, null, error -> error.printStackTrace()));
     }
 
 }
