@@ -71,7 +71,7 @@ public class StationServer {
         public JSONObject user;
     }
 
-    /** Answers one route: a JSONObject, a JSONArray, PNG bytes or null for 404. */
+    /** Answers one route: a JSONObject, a JSONArray, bytes (PNG unless the route set a Content-Type) or null for 404. */
     public interface Route {
         Object answer(Request request) throws Exception;
     }
@@ -112,6 +112,8 @@ public class StationServer {
         routes.put("/gestcom/json", this::ads);
         routes.put("/appMobile/list/", this::list);
         routes.put("/img/", this::image);
+        ContestRoutes.register(this);
+        LiveRoutes.register(this);
         server.start();
     }
 
@@ -146,7 +148,9 @@ public class StationServer {
             if (answer instanceof byte[]) {
                 status = 200;
                 body = (byte[]) answer;
-                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+                    exchange.getResponseHeaders().add("Content-Type", "image/png");
+                }
             } else if (answer != null) {
                 status = 200;
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
