@@ -71,7 +71,7 @@ public class StationServer {
         public JSONObject user;
     }
 
-    /** Answers one route: a JSONObject, a JSONArray, PNG bytes or null for 404. */
+    /** Answers one route: a JSONObject, a JSONArray, bytes (PNG unless the route set a Content-Type) or null for 404. */
     public interface Route {
         Object answer(Request request) throws Exception;
     }
@@ -112,6 +112,7 @@ public class StationServer {
         routes.put("/gestcom/json", this::ads);
         routes.put("/appMobile/list/", this::list);
         routes.put("/img/", this::image);
+        ArticleRoutes.register(this);
         server.start();
     }
 
@@ -146,7 +147,9 @@ public class StationServer {
             if (answer instanceof byte[]) {
                 status = 200;
                 body = (byte[]) answer;
-                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+                    exchange.getResponseHeaders().add("Content-Type", "image/png");
+                }
             } else if (answer != null) {
                 status = 200;
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -226,6 +229,8 @@ public class StationServer {
     }
 
     static String decode(String value) {
+        // The JDK server reads the request line as ISO-8859-1; the app sends non-ASCII raw, in UTF-8.
+        value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 

@@ -129,14 +129,14 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * With reloadOnlyComments true the main layout stays visible and only the comment list is
-     * rebuilt. Any existing player is released first, because displayArticleDetail builds a new
-     * one.
+     * rebuilt. Otherwise any existing player is released first, because displayArticleDetail builds
+     * a new one.
      */
     public void loadDetailArticle(final Boolean reloadOnlyComments) {
         if (!reloadOnlyComments)
             mainLayout.setVisibility(View.GONE);
 
-        if (videoManager != null)
+        if (videoManager != null && !reloadOnlyComments)
             videoManager.releaseVideo();
 
         pullToRefresh.setRefreshing(true);
