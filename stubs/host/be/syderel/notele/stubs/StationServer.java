@@ -117,6 +117,7 @@ public class StationServer {
         accounts = new AccountRoutes(this);
         ContestRoutes.register(this);
         LiveRoutes.register(this);
+        ArticleRoutes.register(this);
         server.start();
     }
 
@@ -233,6 +234,8 @@ public class StationServer {
     }
 
     static String decode(String value) {
+        // The JDK server reads the request line as ISO-8859-1; the app sends non-ASCII raw, in UTF-8.
+        value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
