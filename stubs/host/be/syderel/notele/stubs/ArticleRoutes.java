@@ -69,12 +69,14 @@ public class ArticleRoutes {
             detail.put("subtitles", article.getString("subtitles"));
         }
         detail.put("pubZonesPage", server.base() + "/appMobile/pubZone/" + server.data.getInt("articleAdPage"));
+        // Related (same location) and other articles come from the articles the lists show.
         JSONArray related = new JSONArray();
         JSONArray others = new JSONArray();
+        Set<Integer> listed = SearchRoutes.sectionArticles(server.data, server.data.getJSONArray("menus"), "", true);
         JSONArray articles = server.data.getJSONArray("articles");
         for (int i = 0; i < articles.length(); i++) {
             JSONObject other = articles.getJSONObject(i);
-            if (other.getInt("id") != id && !other.has("liveEvent")) {
+            if (other.getInt("id") != id && !other.has("liveEvent") && listed.contains(other.getInt("id"))) {
                 boolean sameLocation = other.getJSONArray("location").toString().equals(article.getJSONArray("location").toString());
                 (sameLocation ? related : others).put(server.articleInList(other));
             }

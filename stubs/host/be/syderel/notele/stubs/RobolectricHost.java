@@ -77,6 +77,10 @@ public final class RobolectricHost {
 
     /** Starts LaunchActivity with the given intent and returns the intent it starts next. */
     public static Intent launch(Intent intent) throws InterruptedException {
+        // Screens started earlier and not followed are forgotten, so the next one is the launch's.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // forgotten
+        }
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         await(() -> shadowOf(launch).peekNextStartedActivity() != null);
         return shadowOf(launch).getNextStartedActivity();

@@ -90,7 +90,7 @@ final class SearchRoutes {
     }
 
     /** The articles of the lists under the menu entries labelled navName (inside: under one already). */
-    private static Set<Integer> sectionArticles(JSONObject data, JSONArray entries, String navName, boolean inside) throws JSONException {
+    static Set<Integer> sectionArticles(JSONObject data, JSONArray entries, String navName, boolean inside) throws JSONException {
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.getJSONObject(i);
