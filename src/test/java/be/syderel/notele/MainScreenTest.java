@@ -238,6 +238,7 @@ public class MainScreenTest {
 
         // Any other address opens the browser and the launch ends.
         Station.start();
+        shadowOf(main).clearNextStartedActivities();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://autre.example/page"))).setup().get();
         Station.await(() -> shadowOf(launch).peekNextStartedActivity() != null);
         Intent browser = shadowOf(launch).getNextStartedActivity();

@@ -77,6 +77,7 @@ public final class RobolectricHost {
 
     /** Starts LaunchActivity with the given intent and returns the intent it starts next. */
     public static Intent launch(Intent intent) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         await(() -> shadowOf(launch).peekNextStartedActivity() != null);
         return shadowOf(launch).getNextStartedActivity();

@@ -79,6 +79,7 @@ public class StationServer {
     private static StationServer running;
 
     public final JSONObject data;
+    public final AlertezNousRoutes alertezNous;
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -113,6 +114,7 @@ public class StationServer {
         routes.put("/appMobile/list/", this::list);
         routes.put("/img/", this::image);
         SearchRoutes.register(this);
+        alertezNous = new AlertezNousRoutes(this);
         server.start();
     }
 
