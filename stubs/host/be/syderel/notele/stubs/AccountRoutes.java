@@ -7,23 +7,15 @@
 package be.syderel.notele.stubs;
 
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartReader;
-import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountRoutes {
-    private static final Pattern DISPOSITION = Pattern.compile("\\b(name|filename)=\"([^\"]*)\"");
 
     private final StationServer server;
     private final Random random = new SecureRandom();
@@ -71,23 +63,8 @@ public class AccountRoutes {
 
     /** The multipart registration: accepted with the code sent to that address, for a new address. */
     private synchronized Object signUp(StationServer.Request request) throws Exception {
-        String boundary = MediaType.get(request.exchange.getRequestHeaders().getFirst("Content-Type")).parameter("boundary");
-        Map<String, String> fields = new HashMap<>();
-        byte[] picture = null;
-        try (MultipartReader reader = new MultipartReader(new Buffer().write(request.body), boundary)) {
-            for (MultipartReader.Part part = reader.nextPart(); part != null; part = reader.nextPart()) {
-                Map<String, String> disposition = new HashMap<>();
-                Matcher matcher = DISPOSITION.matcher(part.headers().get("Content-Disposition"));
-                while (matcher.find()) {
-                    disposition.put(matcher.group(1), matcher.group(2));
-                }
-                if (disposition.containsKey("filename")) {
-                    picture = part.body().readByteArray();
-                } else {
-                    fields.put(disposition.get("name"), part.body().readUtf8());
-                }
-            }
-        }
+        StationServer.Multipart multipart = request.multipart();
+        Map<String, String> fields = multipart.fields;
         String email = fields.getOrDefault("newlogin", "").toLowerCase();
         String code = codes.get(email);
         if (code == null || !code.equals(fields.get("code")) || server.user(email) != null) {
@@ -100,8 +77,8 @@ public class AccountRoutes {
                 .put("acceptNotify", "on".equals(fields.get("acceptNotify")))
                 .put("autorities", new JSONArray().put("user")).put("myNotele", new JSONArray());
         server.data.getJSONArray("users").put(user);
-        if (picture != null) {
-            pictures.put(email, picture);
+        if (multipart.files.containsKey("picture")) {
+            pictures.put(email, multipart.files.get("picture").bytes);
         }
         return new JSONObject().put("signup", true);
     }

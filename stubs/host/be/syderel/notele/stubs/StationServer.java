@@ -29,8 +29,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,12 +65,55 @@ public class StationServer {
             return params.get(name);
         }
 
+        /** The body read as multipart/form-data. */
+        public Multipart multipart() throws IOException {
+            Multipart multipart = new Multipart();
+            String boundary = MediaType.get(exchange.getRequestHeaders().getFirst("Content-Type")).parameter("boundary");
+            try (MultipartReader reader = new MultipartReader(new Buffer().write(body), boundary)) {
+                for (MultipartReader.Part part = reader.nextPart(); part != null; part = reader.nextPart()) {
+                    Map<String, String> disposition = new HashMap<>();
+                    Matcher matcher = DISPOSITION.matcher(part.headers().get("Content-Disposition"));
+                    while (matcher.find()) {
+                        disposition.put(matcher.group(1), matcher.group(2));
+                    }
+                    if (disposition.containsKey("filename")) {
+                        multipart.files.put(disposition.get("name"), new FilePart(disposition.get("filename"),
+                                part.headers().get("Content-Type"), part.body().readByteArray()));
+                    } else {
+                        multipart.fields.put(disposition.get("name"), part.body().readUtf8());
+                    }
+                }
+            }
+            return multipart;
+        }
+
         /** A query parameter the app sends base64-encoded. */
         public String base64Param(String name) {
             String value = params.get(name);
             return value == null ? null : new String(Base64.getMimeDecoder().decode(value), StandardCharsets.UTF_8);
         }
     }
+
+    /** A multipart body: its text fields and its file parts, by part name. */
+    public static class Multipart {
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, FilePart> files = new LinkedHashMap<>();
+    }
+
+    /** A file part of a multipart body. */
+    public static class FilePart {
+        public final String fileName;
+        public final String contentType;
+        public final byte[] bytes;
+
+        FilePart(String fileName, String contentType, byte[] bytes) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final Pattern DISPOSITION = Pattern.compile("\\b(name|filename)=\"([^\"]*)\"");
 
     public static class Session {
         public final String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
@@ -80,6 +129,7 @@ public class StationServer {
 
     public final JSONObject data;
     public final AccountRoutes accounts;
+    public final AlertezNousRoutes alertezNous;
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -118,6 +168,7 @@ public class StationServer {
         ContestRoutes.register(this);
         LiveRoutes.register(this);
         ArticleRoutes.register(this);
+        alertezNous = new AlertezNousRoutes(this);
         server.start();
     }
 
