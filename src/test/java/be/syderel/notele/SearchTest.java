@@ -126,7 +126,8 @@ public class SearchTest {
     /** Types the text, searches (the button or the keyboard's action) and waits for the new list. */
     private static List<String> search(SearchActivity activity, String text, boolean keyboard) throws InterruptedException {
         RecyclerView results = activity.findViewById(R.id.search_results_recycler);
-        Station.await(() -> results.getAdapter() != null);
+        // The list the screen opened with must have arrived, or it could pass for the answer.
+        Station.await(() -> results.getAdapter() != null && ((PagedSearchResultAdapter) results.getAdapter()).getCurrentList() != null);
         PagedList<ArticleInList> before = ((PagedSearchResultAdapter) results.getAdapter()).getCurrentList();
         EditText field = activity.findViewById(R.id.search_edit_text);
         field.setText(text);
