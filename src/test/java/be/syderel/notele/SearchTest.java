@@ -136,7 +136,9 @@ public class SearchTest {
         } else {
             activity.findViewById(R.id.search_search_button).performClick();
         }
-        Station.await(() -> ((PagedSearchResultAdapter) results.getAdapter()).getCurrentList() != before);
+        // While the new list is diffed, the adapter gives a snapshot of the old one (immutable).
+        Station.await(() -> ((PagedSearchResultAdapter) results.getAdapter()).getCurrentList() != before
+                && !((PagedSearchResultAdapter) results.getAdapter()).getCurrentList().isImmutable());
         return titles(activity);
     }
 

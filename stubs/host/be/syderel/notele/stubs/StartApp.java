@@ -35,7 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StationServer.start();
+        FtpHost.start(StationServer.start()); // the FTP server of the reporter's uploads
         RobolectricHost.installProviders();
         MainActivity main = RobolectricHost.open(RobolectricHost.launch(new Intent(Intent.ACTION_MAIN)));
         RecyclerView list = main.findViewById(R.id.main_articles_recycler_view);

@@ -169,6 +169,7 @@ public class StationServer {
         LiveRoutes.register(this);
         ArticleRoutes.register(this);
         alertezNous = new AlertezNousRoutes(this);
+        ReporterRoutes.register(this);
         server.start();
     }
 

@@ -87,11 +87,12 @@ public class ReporterActivity extends RequestPermissionLauncherActivity implemen
     }
 
     /**
-     * Stops the timed save and saves the last changes at once, unless the report is empty.
+     * Stops the timed save and saves the changes it has not saved yet at once, unless the report
+     * is empty (a report left untouched is not stored).
      */
     private void leaveReport() {
         DataReporterManager.sharedInstance().cancelHandler();
-        if (!DataReporterManager.sharedInstance().getReporter().isEmpty()) {
+        if (DataReporterManager.sharedInstance().hasUnsavedChanges() && !DataReporterManager.sharedInstance().getReporter().isEmpty()) {
             DataReporterManager.sharedInstance().saveCurrentData();
         }
         DataReporterManager.sharedInstance().closeDb();

@@ -144,6 +144,11 @@ public class DataReporterManager {
         db.closeDB();
     }
 
+    /** True while changes wait for the next timed save. */
+    public boolean hasUnsavedChanges() {
+        return dataChanged;
+    }
+
     /**
      * A report given from outside is treated as already stored, so the next save updates it.
      */

@@ -307,10 +307,10 @@ public class NoteleWebservice {
 
     public void loadPictures(String text, final WebServicesHandler<Object> handler) {
         String pictureUrl = NoteleRouter.REPORTER_PICTURE_LIB.getUrl();
-        // The search parameter is only added for non-empty text. Null or "" requests the whole
-        // library.
+        // The search parameter is only added for non-empty text, URL-encoded. Null or "" requests
+        // the whole library.
         if(text != null && !text.equals(""))
-            pictureUrl = pictureUrl + "?search=" + text;
+            pictureUrl = pictureUrl + "?search=" + Uri.encode(text);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, pictureUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
