@@ -197,7 +197,8 @@ public class ArticleDetailTest {
     @Test
     public void fullScreenHidesTheBarsAndBackLeavesItBeforeClosing() throws Exception {
         ArticleDetailActivity detail = open(Station.openMain(), 103);
-        assertTrue(shown(detail, R.id.exo_subtitles_button));
+        // The player shows its subtitles button once the stream's tracks are known.
+        Station.await(() -> shown(detail, R.id.exo_subtitles_button));
         assertTrue(tapPlay(detail));
         PlayerView playerView = detail.findViewById(R.id.video_player_view);
         playerView.findViewById(R.id.exo_fullscreen_icon).performClick();

@@ -77,7 +77,11 @@ final class ReporterRoutes {
     /** A new sequence id and where to send the article's files; refused (404) unless an editor asks. */
     private synchronized Object newPublication(StationServer.Request request) throws JSONException {
         JSONArray roles = request.session == null || request.session.user == null ? null : request.session.user.optJSONArray("autorities");
-        if (roles == null || !roles.toString().contains("\"editor\"")) {
+        boolean editor = false;
+        for (int i = 0; roles != null && i < roles.length(); i++) {
+            editor |= "editor".equals(roles.optString(i));
+        }
+        if (!editor) {
             return null;
         }
         String host = URI.create(server.base()).getHost();
