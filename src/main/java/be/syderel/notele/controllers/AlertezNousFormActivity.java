@@ -154,7 +154,7 @@ public class AlertezNousFormActivity extends RequestPermissionLauncherActivity i
         }
     }
 
-    private boolean isImage(File file) {
+    public static boolean isImage(File file) {
         // The type is guessed from the file name only, not its content; a null result (unknown
         // extension) counts as not an image.
         String mimeType = URLConnection.guessContentTypeFromName(file.getAbsolutePath());

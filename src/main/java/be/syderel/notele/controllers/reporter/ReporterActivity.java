@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import be.syderel.notele.R;
 import be.syderel.notele.adapters.ReporterAdapter;
+import be.syderel.notele.controllers.AlertezNousFormActivity;
 import be.syderel.notele.controllers.RequestPermissionLauncherActivity;
 import be.syderel.notele.database.DBManager;
 import be.syderel.notele.helpers.ArticleXMLGenerator;
@@ -33,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,13 +212,13 @@ public class ReporterActivity extends RequestPermissionLauncherActivity implemen
      */
     private void addLocalFile(File file) {
         Reporter reporter = DataReporterManager.sharedInstance().getReporter();
-        if (isImage(file)) {
+        if (AlertezNousFormActivity.isImage(file)) {
             confirmReplace(reporter.hasPicture(), R.string.reporter_image_already_selected_message, () -> {
                 reporter.removeFile(ReporterFileType.REMOTE_IMAGE);
                 reporter.setLocalPicture(file.getAbsolutePath());
                 onFilesChanged();
             });
-        } else if (isVideo(file)) {
+        } else if (AlertezNousFormActivity.isVideo(file)) {
             confirmReplace(reporter.hasVideo(), R.string.reporter_video_already_selected_message, () -> {
                 reporter.setVideo(file.getAbsolutePath());
                 onFilesChanged();
@@ -236,19 +236,6 @@ public class ReporterActivity extends RequestPermissionLauncherActivity implemen
             reporter.setRemotePicture(picture);
             onFilesChanged();
         });
-    }
-
-    /**
-     * The type is guessed from the file name; an unknown extension is neither image nor video.
-     */
-    private boolean isImage(File file) {
-        String mimeType = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
-        return mimeType != null && mimeType.startsWith("image");
-    }
-
-    private boolean isVideo(File file) {
-        String mimeType = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
-        return mimeType != null && mimeType.startsWith("video");
     }
 
     private void onFilesChanged() {
