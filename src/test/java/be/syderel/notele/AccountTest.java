@@ -142,6 +142,11 @@ public class AccountTest {
         fillForm(signUp, email, "Vivelaradio7");
         check(signUp, R.id.sign_segment_woman, true);
         region.setText(region.getAdapter().getItem(1).toString());
+        check(signUp, R.id.sign_switch_personal_data, true);
+        ((EditText) signUp.findViewById(R.id.sign_field_birthday)).setText("1990/03/05");
+        ((EditText) signUp.findViewById(R.id.sign_field_phone)).setText("0470987654");
+        ((EditText) signUp.findViewById(R.id.sign_field_address)).setText("Rue Royale 12");
+        locality.setText(locality.getAdapter().getItem(1).toString());
         signUp.findViewById(R.id.sign_select_picture).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -162,6 +167,10 @@ public class AccountTest {
             assertEquals(email, SharedPreferencesHelper.sharedInstance(main).getUserLogin().getEmail());
             assertEquals("mme", server.user(email).getString("gender"));
             assertEquals("Tournaisis", server.user(email).getString("localArea"));
+            // The personal data that a contest asks for reaches the account.
+            JSONObject claire = server.user(email);
+            assertEquals("1990/03/05 0470987654 Rue Royale 12 7500 Tournai", String.join(" ", claire.getString("birthday"),
+                    claire.getString("phoneNumber"), claire.getString("postalAddress"), claire.getString("zipCode"), claire.getString("city")));
             assertArrayEquals(png, server.accounts.picture(email));
         } finally {
             JSONArray users = server.data.getJSONArray("users");

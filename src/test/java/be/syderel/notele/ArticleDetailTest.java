@@ -143,7 +143,7 @@ public class ArticleDetailTest {
         ArticleDetailActivity detail = open(marie(), 103);
         Station.await(() -> shown(detail, R.id.article_detail_bt_video));
         EditText field = detail.findViewById(R.id.article_detail_field_comment);
-        field.setText("Très belle fête, bravo !");
+        field.setText("Très belle fête & bravo !");
         try {
             detail.findViewById(R.id.article_detail_add_comment).performClick();
             assertEquals("", field.getText().toString());
@@ -151,7 +151,7 @@ public class ArticleDetailTest {
             assertEquals("Commentaires (2)", text(detail, R.id.article_detail_comment_title));
             View first = comments(detail).getChildAt(0);
             assertEquals("Marie Dupont", ((TextView) first.findViewById(R.id.cell_comment_user)).getText().toString());
-            assertEquals("Très belle fête, bravo !", ((TextView) first.findViewById(R.id.cell_comment_content)).getText().toString());
+            assertEquals("Très belle fête & bravo !", ((TextView) first.findViewById(R.id.cell_comment_content)).getText().toString());
             assertTrue(tapPlay(detail));
         } finally {
             server.data.getJSONObject("comments").getJSONArray("103").remove(0);

@@ -91,6 +91,16 @@ public class MainScreenTest {
         return null;
     }
 
+    /** The list's row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static MainActivity launch(String url) throws Exception {
         return RobolectricHost.open(RobolectricHost.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
     }
@@ -139,15 +149,13 @@ public class MainScreenTest {
         RecyclerView tagArticles = tagList.findViewById(R.id.articles_list_recycler);
         awaitRows(tagArticles, 4);
         awaitTitle(tagArticles, GRAND_PLACE);
+        row(tagArticles, GRAND_PLACE).performClick();
+        assertEquals(server.base() + "/appMobile/article/101", shadowOf(tagList).getNextStartedActivity().getStringExtra("selected_article_content"));
         tagList.findViewById(R.id.articles_list_back_button).performClick();
         assertTrue(tagList.isFinishing());
 
         // An article opens its detail.
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), "Le RAEC Mons s'impose face à Tubize (2-1)") != null) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        row(list, "Le RAEC Mons s'impose face à Tubize (2-1)").performClick();
         assertEquals(server.base() + "/appMobile/article/108", shadowOf(main).getNextStartedActivity().getStringExtra("selected_article_content"));
     }
 

@@ -15,6 +15,8 @@ import be.syderel.notele.stubs.StationServer;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +47,19 @@ public class StartTest {
     }
 
     @Test
-    public void aFailedMenuLeavesTheLaunchScreenWithItsToast() throws Exception {
+    public void aFailedOrEmptyMenuLeavesTheLaunchScreenWithItsToast() throws Exception {
         StationServer.Route nav = server.route("/appMobile/nav", request -> null);
         try {
-            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-            Station.await(() -> ShadowToast.getLatestToast() != null);
+            for (StationServer.Route answer : new StationServer.Route[] {request -> null, request -> new JSONObject().put("nav", new JSONArray())}) {
+                server.route("/appMobile/nav", answer);
+                int toasts = ShadowToast.shownToastCount();
+                LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+                Station.await(() -> ShadowToast.shownToastCount() > toasts);
 
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_data_not_found), ShadowToast.getTextOfLatestToast());
-            assertFalse(launch.isFinishing());
-            assertNull(shadowOf(launch).getNextStartedActivity());
+                assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_data_not_found), ShadowToast.getTextOfLatestToast());
+                assertFalse(launch.isFinishing());
+                assertNull(shadowOf(launch).getNextStartedActivity());
+            }
         } finally {
             server.route("/appMobile/nav", nav);
         }

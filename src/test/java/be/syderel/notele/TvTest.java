@@ -83,6 +83,8 @@ public class TvTest {
         RecyclerView sections = main.findViewById(R.id.live_event_sections_recycler);
         Station.await(() -> texts(sections).contains("À revoir"));
         assertTrue(texts(sections).contains(server.article(103).getString("title")));
+        ViewGroup ads = main.findViewById(R.id.live_event_ads_container);
+        Station.await(() -> ads.getChildCount() == 1);
         MediaRouteButton cast = main.findViewById(R.id.cast_button);
         assertTrue(cast.getRouteSelector().hasControlCategory(CastMediaControlIntent.categoryForCast("CC1AD845")));
 

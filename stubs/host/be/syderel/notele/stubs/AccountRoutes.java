@@ -75,6 +75,9 @@ public class AccountRoutes {
                 .put("firstName", fields.get("firstName")).put("lastName", fields.get("lastName"))
                 .put("gender", fields.get("genre")).put("localArea", fields.get("localarea").trim())
                 .put("acceptNotify", "on".equals(fields.get("acceptNotify")))
+                .put("birthday", fields.get("birthday")).put("phoneNumber", fields.get("phoneNumber"))
+                .put("postalAddress", fields.get("postalAddress")).put("zipCode", fields.get("cp"))
+                .put("city", fields.getOrDefault("locality", "").trim())
                 .put("autorities", new JSONArray().put("user")).put("myNotele", new JSONArray());
         server.data.getJSONArray("users").put(user);
         if (multipart.files.containsKey("picture")) {

@@ -1,7 +1,7 @@
 /*
  * The start: runs the app in Robolectric (standing in for the device) against the stand-in servers,
  * from LaunchActivity to MainActivity, then prints what the screen shows and writes a PNG of it to
- * target/start/. Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * target/start/. Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false && cat target/start/screen.txt
  */
 package be.syderel.notele.stubs;
 

@@ -18,6 +18,7 @@ import be.syderel.notele.adapters.viewholder.ArticlesHeaderViewHolder;
 import be.syderel.notele.adapters.viewholder.CellArticleViewHolder;
 import be.syderel.notele.adapters.viewholder.MoreButtonViewHolder;
 import be.syderel.notele.controllers.ArticleDetailActivity;
+import be.syderel.notele.controllers.ArticleListActivity;
 import be.syderel.notele.controllers.MainActivity;
 import be.syderel.notele.models.article.ArticleList;
 import be.syderel.notele.models.article.MoreButton;
@@ -97,6 +98,9 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .clickArticle(arrArticles.get(holder.getBindingAdapterPosition()).getArticle());
               else if (activity instanceof ArticleDetailActivity)
                 ((ArticleDetailActivity) activity)
+                    .clickArticle(arrArticles.get(holder.getBindingAdapterPosition()).getArticle());
+              else if (activity instanceof ArticleListActivity)
+                ((ArticleListActivity) activity)
                     .clickArticle(arrArticles.get(holder.getBindingAdapterPosition()).getArticle());
             }
           });

@@ -1,5 +1,6 @@
 package be.syderel.notele.controllers;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import be.syderel.notele.helpers.DataParser;
 import be.syderel.notele.helpers.DataShared;
 import be.syderel.notele.helpers.ViewUtilities;
 import be.syderel.notele.managers.ListArticleManager;
+import be.syderel.notele.models.article.ArticleInList;
 import be.syderel.notele.network.webservices.NoteleArticleWebservice;
 import be.syderel.notele.network.webservices.NoteleWebservice;
 
@@ -132,6 +134,12 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
                 setLoading(false);
             }
         });
+    }
+
+    public void clickArticle(ArticleInList article) {
+        Intent intent = new Intent(this, ArticleDetailActivity.class);
+        intent.putExtra(ArticleDetailActivity.SELECTED_ARTICLE_CONTENT, article.getContent());
+        startActivity(intent);
     }
 
     @Override

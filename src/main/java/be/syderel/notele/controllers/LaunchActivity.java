@@ -87,7 +87,10 @@ public class LaunchActivity extends BaseActivity{
             }
 
             @Override public void onError(final VolleyError inError) {
-                inError.printStackTrace();
+                // An empty menu is reported with a null error.
+                if (inError != null) {
+                    inError.printStackTrace();
+                }
                 // On failure the user stays on the launch screen with only a toast; nothing
                 // navigates onward.
                 Toast.makeText(LaunchActivity.this, getResources().getText(R.string.error_data_not_found), Toast.LENGTH_LONG).show();

@@ -15,8 +15,8 @@ public class LocationHelper {
 
     private static LocationHelper INSTANCE;
     private Activity activity;
-    private double longitude = 50.628112;
-    private double latitude = 3.410085;
+    private double longitude = 3.410085;
+    private double latitude = 50.628112;
 
     public static LocationHelper sharedInstance() {
         if (INSTANCE == null) {

@@ -54,8 +54,8 @@ class LiveManager implements VideoManager.FullScreenListener {
     }
 
     /**
-     * Unlike the contest list, only ads whose video flag equals 1 are inserted, and the container
-     * is not cleared first.
+     * As in the contest list, only picture ads are inserted; unlike it, the container is not cleared
+     * first.
      */
     public void loadAds(Live liveObject) {
         AdManager adMngr = new AdManager(liveObject.getPubZonesPage(), this.activity, liveObject.getTagsPub(), liveObject.getTagsType());
@@ -63,7 +63,7 @@ class LiveManager implements VideoManager.FullScreenListener {
             @Override
             public void onResult(ArrayList<Ad> arrAds) {
                 for (Ad ad : arrAds) {
-                    if (ad.getAdsVideo() == 1) {
+                    if (ad.getAdsPicture() > 0) {
                         ViewUtilities.insertAddViewIntoContainer(activity, adContainer, ad);
                     }
                 }

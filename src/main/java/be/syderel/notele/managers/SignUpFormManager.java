@@ -43,6 +43,13 @@ public class SignUpFormManager {
         user.setEmail(Utilities.strFromEditText(this.activity, R.id.sign_field_email));
         user.setPassword(Utilities.strFromEditText(this.activity, R.id.sign_field_password));
         user.setLocalArea(Utilities.strFromEditText(this.activity, R.id.sign_field_region));
+        user.setBirthDay(Utilities.strFromEditText(this.activity, R.id.sign_field_birthday));
+        user.setPhoneNumber(Utilities.strFromEditText(this.activity, R.id.sign_field_phone));
+        user.setPostalAddress(Utilities.strFromEditText(this.activity, R.id.sign_field_address));
+        // The locality field holds "zip locality": the whole text is the city (sent without its
+        // digits) and its digits are the zip.
+        user.setCity(Utilities.strFromEditText(this.activity, R.id.sign_field_locality));
+        user.setZipCode(user.getCity().replaceAll("\\D", ""));
         user.setAcceptNotify(Utilities.onOffFromSitch(this.activity, R.id.sign_noti));
         user.setUsePersonalData(Utilities.onOffFromSitch(this.activity, R.id.sign_switch_personal_data));
         user.setGdpr(Utilities.onOffFromSitch(this.activity, R.id.sign_cert));

@@ -29,6 +29,7 @@ import be.syderel.notele.R;
 import be.syderel.notele.application.NoteleApplication;
 import be.syderel.notele.controllers.BaseActivity;
 import be.syderel.notele.helpers.DataShared;
+import be.syderel.notele.helpers.FileUtilities;
 import be.syderel.notele.helpers.Utilities;
 import be.syderel.notele.helpers.ViewUtilities;
 import be.syderel.notele.helpers.register.RegisterAsyncTask;
@@ -40,6 +41,8 @@ import be.syderel.notele.network.webservices.NoteleWebservice;
 
 import com.android.volley.VolleyError;
 
+import java.io.File;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 /**
@@ -289,9 +292,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         if (resultCode == RESULT_OK) {
             if (requestCode == GALLERY_PICTURE) {
-                // Gallery result arrives in data; for TAKE_PHOTO data may be null, so the saved
-                // file URI is used instead.
-                picture = data.getData();
+                // Gallery result arrives in data as a content Uri, turned into its file; for
+                // TAKE_PHOTO data may be null, so the saved file URI is used instead.
+                try {
+                    String path = FileUtilities.getPath(this, data.getData());
+                    picture = path == null ? null : Uri.fromFile(new File(path));
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
             }
             else if (requestCode == TAKE_PHOTO) {
                 picture = cameraFileUri;

@@ -1,6 +1,7 @@
 package be.syderel.notele.network.webservices;
 
 import android.content.Context;
+import android.net.Uri;
 
 import be.syderel.notele.helpers.Utilities;
 import be.syderel.notele.models.article.detail.ArticleDetail;
@@ -88,7 +89,7 @@ public class NoteleArticleWebservice extends NoteleWebservice {
     }
 
     public void commentArticle(String url, String comment, WebServicesHandler<Object> handler ) {
-        url = url + "&comment=" + comment.replaceAll(" ", "%20");
+        url = url + "&comment=" + Uri.encode(comment);
         url = Utilities.addCtrlToUrl(url);
 
         final String url1 = url;
