@@ -8,11 +8,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import be.syderel.notele.controllers.LaunchActivity;
 import be.syderel.notele.services.NoteleFirebaseMessagingService;
 import be.syderel.notele.stubs.PushServer;
+import be.syderel.notele.stubs.RobolectricHost;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import net.ralleria.smartpush.smartpushlibrary.utils.SmartPushUtils;
@@ -55,6 +59,27 @@ public class PushTest {
         assertEquals(LaunchActivity.class.getName(), withoutUrl.getComponent().getClassName());
         assertTrue(((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotificationChannel(NoteleFirebaseMessagingService.CHANNEL_ID) != null);
+    }
+
+    @Test
+    public void theLaunchRegistersThisDeviceWithItsTokenAndData() throws Exception {
+        Station.start();
+        PushServer push = PushServer.start("push-user@mail.example", "YOUR_PASSWORD");
+        System.setProperty("smartpush.baseUrl", push.baseUrl());
+        try {
+            RobolectricHost.launch(new Intent(Intent.ACTION_MAIN));
+            Station.await(() -> !push.registrations().isEmpty());
+
+            assertEquals(1, push.registrations().size());
+            PushServer.Registration registration = push.registrations().get(0);
+            assertEquals(FirebaseInstanceId.getInstance().getToken("YOUR_SENDER_ID", FirebaseMessaging.INSTANCE_ID_SCOPE), registration.token);
+            Context app = RuntimeEnvironment.getApplication();
+            assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), registration.device.get("deviceId"));
+            assertEquals("3.2.1 PHONE", registration.device.get("appVersion") + " " + registration.device.get("deviceType"));
+        } finally {
+            System.clearProperty("smartpush.baseUrl");
+            push.stop();
+        }
     }
 
     @Test

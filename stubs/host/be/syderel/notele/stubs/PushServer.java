@@ -1,6 +1,6 @@
 /*
- * Test stand-in for the SmartPush push server (the dev/prod URLs given to
- * SmartPushUtils.setAllDatas). It takes the registration POST that
+ * Stand-in for the SmartPush push server (the dev/prod URLs given to SmartPushUtils.setAllDatas,
+ * which LaunchActivity takes from the system property smartpush.baseUrl). It takes the registration POST that
  * SmartPushHttpDownloadUtility.registerToServer sends, checks its Basic account against the one
  * given to start(), and keeps each registration in memory for the test to read.
  */

@@ -1,7 +1,8 @@
 /*
  * The host side of running the app under Robolectric (which stands in for the Android device):
  * creating the content providers the manifest declares (as the device does at start; Robolectric
- * doesn't), following the launch from LaunchActivity to the screen it opens, and waiting for
+ * doesn't), following the launch from LaunchActivity to the screen it opens (running the services
+ * it starts), and waiting for
  * network answers, which arrive on the main looper.
  */
 package be.syderel.notele.stubs;
@@ -9,7 +10,9 @@ package be.syderel.notele.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,12 +20,14 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import be.syderel.notele.controllers.LaunchActivity;
 
 import java.lang.reflect.Field;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +81,26 @@ public final class RobolectricHost {
     }
 
     /** Starts LaunchActivity with the given intent and returns the intent it starts next. */
-    public static Intent launch(Intent intent) throws InterruptedException {
+    public static Intent launch(Intent intent) throws InterruptedException, ClassNotFoundException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // A device has its ANDROID_ID, which Robolectric leaves unset.
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(settings, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, String.format("%016x", new SecureRandom().nextLong()));
+        }
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        startServices();
         await(() -> shadowOf(launch).peekNextStartedActivity() != null);
         return shadowOf(launch).getNextStartedActivity();
+    }
+
+    /** Runs each service the app asked to start, as the device does (an IntentService on its own thread). */
+    @SuppressWarnings("unchecked")
+    private static void startServices() throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, 1);
+        }
     }
 
     /** Builds and shows the activity an intent names, as the device would. */

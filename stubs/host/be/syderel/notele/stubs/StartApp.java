@@ -1,6 +1,7 @@
 /*
  * The start: runs the app in Robolectric (standing in for the device) against the stand-in servers,
- * from LaunchActivity to MainActivity, then prints what the screen shows and writes a PNG of it to
+ * from LaunchActivity to MainActivity (with the device's push registration, on the PushServer
+ * stand-in), then prints what the screen shows and writes a PNG of it to
  * target/start/. Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false && cat target/start/screen.txt
  */
 package be.syderel.notele.stubs;
@@ -36,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         FtpHost.start(StationServer.start()); // the FTP server of the reporter's uploads
+        PushServer push = PushServer.start("push-user@mail.example", "YOUR_PASSWORD"); // the launch's push registration
+        System.setProperty("smartpush.baseUrl", push.baseUrl());
         RobolectricHost.installProviders();
         MainActivity main = RobolectricHost.open(RobolectricHost.launch(new Intent(Intent.ACTION_MAIN)));
         RecyclerView list = main.findViewById(R.id.main_articles_recycler_view);
@@ -68,6 +71,10 @@ public class StartApp {
         try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+        RobolectricHost.await(() -> !push.registrations().isEmpty());
+        PushServer.Registration registration = push.registrations().get(0);
+        screen.append("Push: registered token ").append(registration.token).append(" for device ").append(registration.device.get("deviceId"))
+                .append(" (").append(registration.device.get("deviceModel")).append(", ").append(registration.device.get("deviceType")).append(")\n");
         screen.append("Picture: ").append(new File(dir, "screen.png").getAbsolutePath()).append('\n');
         try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), StandardCharsets.UTF_8)) {
             out.print(screen);

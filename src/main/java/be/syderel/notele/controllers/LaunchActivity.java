@@ -61,9 +61,10 @@ public class LaunchActivity extends BaseActivity{
 
 
             // Push registration only runs when Play Services is available; the data is set before
-            // the registration service starts so that it has values to send.
+            // the registration service starts so that it has values to send. The system property
+            // smartpush.baseUrl points the registration at another push server.
             SmartPushUtils.setAllDatas("YOUR_SENDER_ID", Locale.getDefault().getLanguage(), Build.MODEL, "3.2.1", "YOUR_CUSTOMER_ID", Build.VERSION.RELEASE,
-                    Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), DeviceUtils.isPhone(this) ? "PHONE" : "TABLET", "https://pushdev-service.example/rest/secure/v1/", "https://push-service.example/rest/secure/v1/", true, "push-user@mail.example", "YOUR_PASSWORD");
+                    Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), DeviceUtils.isPhone(this) ? "PHONE" : "TABLET", System.getProperty("smartpush.baseUrl", "https://pushdev-service.example/rest/secure/v1/"), System.getProperty("smartpush.baseUrl", "https://push-service.example/rest/secure/v1/"), true, "push-user@mail.example", "YOUR_PASSWORD");
 
             Intent intent = new Intent(this, SmartPushRegistrationService.class);
             // startService can throw IllegalStateException when the app is not allowed to start
