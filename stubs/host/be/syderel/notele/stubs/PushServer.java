@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SmartPush push server (the dev/prod URLs given to SmartPushUtils.setAllDatas,
- * which LaunchActivity takes from the system property smartpush.baseUrl). It takes the registration POST that
- * SmartPushHttpDownloadUtility.registerToServer sends, checks its Basic account against the one
- * given to start(), and keeps each registration in memory for the test to read.
+ * which LaunchActivity takes from the system property smartpush.baseUrl). It takes the registration
+ * POST that SmartPushHttpDownloadUtility.registerToServer sends, checks its Basic account against
+ * the one given to start(), and keeps each registration in memory for the test to read.
  */
 package be.syderel.notele.stubs;
 

@@ -2,8 +2,7 @@
  * The host side of running the app under Robolectric (which stands in for the Android device):
  * creating the content providers the manifest declares (as the device does at start; Robolectric
  * doesn't), following the launch from LaunchActivity to the screen it opens (running the services
- * it starts), and waiting for
- * network answers, which arrive on the main looper.
+ * it starts), and waiting for network answers, which arrive on the main looper.
  */
 package be.syderel.notele.stubs;
 

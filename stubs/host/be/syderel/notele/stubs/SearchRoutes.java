@@ -89,16 +89,19 @@ final class SearchRoutes {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().trim();
     }
 
-    /** The articles of the lists under the menu entries labelled navName (inside: under one already); an entry whose list the data lacks adds none. */
+    /**
+     * The articles of the lists under the menu entries labelled navName (inside: under one already);
+     * an entry whose list the data lacks adds none.
+     */
     static Set<Integer> sectionArticles(JSONObject data, JSONArray entries, String navName, boolean inside) throws JSONException {
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.getJSONObject(i);
             boolean in = inside || navName.equals(entry.optString("label"));
+            JSONObject list = data.getJSONObject("lists").optJSONObject(entry.optString("list"));
             if (entry.has("content")) {
                 ids.addAll(sectionArticles(data, entry.getJSONArray("content"), navName, in));
-            } else if (in && data.getJSONObject("lists").has(entry.optString("list"))) {
-                JSONObject list = data.getJSONObject("lists").getJSONObject(entry.getString("list"));
+            } else if (in && list != null) {
                 addIds(list.getJSONArray("articles"), ids);
                 for (int s = 0; list.has("sections") && s < list.getJSONArray("sections").length(); s++) {
                     addIds(list.getJSONArray("sections").getJSONObject(s).getJSONArray("articles"), ids);
