@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class TvTest {
         days.getTabAt(2).select();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Marathon de Mons en direct"));
+
+        JSONArray data = server.data.getJSONObject("programme").getJSONArray("days");
+        data.put(new JSONArray().put(new JSONObject(data.getJSONArray(2).getJSONObject(0).toString()).put("title", "Le jour ajouté")));
+        try {
+            tab(main, 0);
+            tab(main, 2);
+            Station.await(() -> days.getTabCount() == 4);
+            days.getTabAt(3).select();
+            assertEquals(List.of("09:00", "Sport", "Le jour ajouté"), texts(list.getAdapter().getView(0, null, list)).subList(0, 3));
+        } finally {
+            data.remove(3);
+        }
     }
 
     @Test

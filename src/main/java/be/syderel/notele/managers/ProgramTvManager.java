@@ -166,7 +166,7 @@ public class ProgramTvManager {
     private void loadListProgram(int indexDate){
 
         if(arrProgramTv != null){
-            if (arrProgramTv.size() >=indexDate) {
+            if (arrProgramTv.size() >indexDate) {
                 list.setVisibility(View.VISIBLE);
                 // Replaces the list shown for the previous tab. The adapter is rebuilt in
                 // displayListProgram.
