@@ -202,6 +202,14 @@ public class AccountTest {
         assertNull(server.accounts.signUpCode(email));
 
         fillForm(signUp, email, "Vivelaradio7");
+        // A gallery picture whose name tells no type is sent untyped.
+        File picture = new File(signUp.getCacheDir(), "portrait");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        shadowOf(signUp).clearNextStartedActivities();
+        signUp.findViewById(R.id.sign_select_picture).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(signUp).receiveResult(shadowOf(signUp).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         enterCode(signUp, () -> "0" + server.accounts.signUpCode(email));
         Station.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(signUp.getString(R.string.sign_error), ShadowToast.getTextOfLatestToast());
@@ -238,7 +246,8 @@ public class AccountTest {
         Station.await(() -> shadowOf(myNotele).peekNextStartedActivity() != null);
         Intent browser = shadowOf(myNotele).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.tvnews.example/agenda/carnaval-ath", browser.getDataString());
+        // The event address keeps its own parameters.
+        assertEquals("https://www.tvnews.example/agenda/carnaval-ath?jour=dimanche&heure=15", browser.getDataString());
         assertTrue(myNotele.isFinishing());
     }
 

@@ -5,6 +5,8 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,12 +147,14 @@ public class AlertezNousTest {
         tapInSheet(form, R.id.upload_file_local_image);
         permissionAnswered(form, PackageManager.PERMISSION_DENIED);
         assertEquals(refused, answer(BUTTON_POSITIVE));
-        // Refused before: the sheet explains instead of asking again.
+        // Refused before: the sheet explains, then asks again once the explanation is read.
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         tapInSheet(form, R.id.upload_file_local_video);
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
         assertEquals(refused, answer(BUTTON_POSITIVE));
-        assertEquals(asked, shadowOf(form).getLastRequestedPermission());
+        assertNotSame(asked, shadowOf(form).getLastRequestedPermission());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, permissionAnswered(form, PackageManager.PERMISSION_GRANTED));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pick(form, R.id.upload_file_local_image, file("avant.png", new byte[] {1}));

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +29,14 @@ import be.syderel.notele.controllers.MainActivity;
 import be.syderel.notele.controllers.user.AuthActivity;
 import be.syderel.notele.network.VolleyController;
 import be.syderel.notele.stubs.RobolectricHost;
+import be.syderel.notele.stubs.ShadowCastSessionManager;
 import be.syderel.notele.stubs.StationServer;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.cast.framework.CastContext;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -42,6 +47,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +204,14 @@ public class ArticleDetailTest {
 
     @Test
     public void fullScreenHidesTheBarsAndBackLeavesItBeforeClosing() throws Exception {
-        ArticleDetailActivity detail = open(Station.openMain(), 103);
+        // The device turns the player full screen with its orientation, told by its accelerometer.
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MainActivity main = Station.openMain();
+        ShadowCastSessionManager sessions = Shadow.extract(CastContext.getSharedInstance(main).getSessionManager());
+        int castListeners = sessions.listeners.size();
+        ArticleDetailActivity detail = open(main, 103);
+        assertEquals(castListeners + 1, sessions.listeners.size());
         // The player shows its subtitles button once the stream's tracks are known.
         Station.await(() -> shown(detail, R.id.exo_subtitles_button));
         assertTrue(tapPlay(detail));
@@ -217,6 +232,9 @@ public class ArticleDetailTest {
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        // Closed, the screen listens neither to the cast sessions nor to the orientation.
+        assertEquals(castListeners, sessions.listeners.size());
+        assertTrue(shadowOf((SensorManager) detail.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
     }
 
     @Test
@@ -227,6 +245,9 @@ public class ArticleDetailTest {
         ArticleDetailActivity detail = RobolectricHost.open(shadowOf(main).getNextStartedActivity());
         try {
             Station.await(() -> shown(detail, R.id.article_detail_empty_text));
+            // Without the article, like does nothing.
+            detail.findViewById(R.id.article_detail_like).performClick();
+            assertFalse(shown(detail, R.id.article_detail_progress));
         } finally {
             server.route("/appMobile/article/", route);
         }

@@ -63,6 +63,11 @@ public class ContestTest {
         assertEquals(View.VISIBLE, contest.findViewById(R.id.contest_answer_3).getVisibility());
         answers(contest, R.id.contest_layout_answers_1).getChildAt(1).performClick();
         answers(contest, R.id.contest_layout_answers_2).getChildAt(0).performClick();
+        // A number too large for an answer is a form error, and the form can be sent again.
+        ((EditText) contest.findViewById(R.id.contest_answer_3)).setText("41000000000");
+        contest.findViewById(R.id.contest_answer_send).performClick();
+        assertEquals(string(R.string.error_form_fill_contest), message(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, contest.findViewById(R.id.contest_progress).getVisibility());
         ((EditText) contest.findViewById(R.id.contest_answer_3)).setText("41000");
         try {
             Dialog thanks = send(contest);

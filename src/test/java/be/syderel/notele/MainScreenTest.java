@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,6 +185,28 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, bars[0]);
         assertEquals(View.GONE, bars[1]);
         assertEquals(View.VISIBLE, bars[2]);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aHeaderCellBoundToASectionWithoutLabelShowsTheNextSectionsLabel() throws Exception {
+        JSONObject sport = server.data.getJSONObject("lists").getJSONObject("une").getJSONArray("sections").getJSONObject(0);
+        sport.put("label", "");
+        try {
+            RecyclerView list = Station.openMain().findViewById(R.id.main_articles_recycler_view);
+            awaitTitle(list, GRAND_PLACE);
+            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.ViewHolder header = adapter.onCreateViewHolder(list, adapter.getItemViewType(9));
+            adapter.onBindViewHolder(header, 9);
+            TextView title = header.itemView.findViewById(R.id.cell_article_header_title);
+            assertEquals(View.GONE, title.getVisibility());
+            adapter.onBindViewHolder(header, 13);
+            assertEquals("Culture", title.getText().toString());
+            assertEquals(View.VISIBLE, title.getVisibility());
+            assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.cell_article_header_left_bar).getVisibility());
+        } finally {
+            sport.put("label", "Sport");
+        }
     }
 
     @Test

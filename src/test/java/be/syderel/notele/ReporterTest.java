@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.view.inputmethod.CompletionInfo;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,7 +38,9 @@ import be.syderel.notele.controllers.MainActivity;
 import be.syderel.notele.controllers.reporter.PictureListActivity;
 import be.syderel.notele.controllers.reporter.ReporterActivity;
 import be.syderel.notele.controllers.reporter.ReporterTextEditorActivity;
+import be.syderel.notele.database.DBManager;
 import be.syderel.notele.database.ReporterDatabase;
+import be.syderel.notele.managers.reporter.DataReporterManager;
 import be.syderel.notele.models.reporter.Reporter;
 import be.syderel.notele.stubs.FtpHost;
 import be.syderel.notele.stubs.RobolectricHost;
@@ -50,6 +54,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -125,6 +131,10 @@ public class ReporterTest {
         RecyclerView files = view(R.id.reporter_files_recycler);
         Station.await(() -> files.getChildCount() == 2);
         assertEquals("beffroi.jpg", ((TextView) files.getChildAt(0).findViewById(R.id.reporter_file_item_name)).getText().toString());
+        // The picture shows decoded at the size of its cell, not at its own.
+        ImageView thumbnail = files.getChildAt(0).findViewById(R.id.reporter_file_item_picture);
+        Station.await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(thumbnail.getWidth(), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         files.getChildAt(1).findViewById(R.id.reporter_file_item_picture).performClick();
         Intent open = shadowOf(reporter).getNextStartedActivity();
         assertEquals("video/* be.syderel.notele.fileprovider", open.getType() + " " + open.getData().getAuthority());
@@ -162,8 +172,25 @@ public class ReporterTest {
         openReporter();
         click(view(R.id.reporter_drafts));
         assertEquals(reporter.getString(R.string.reporter_drafts_empty), alert());
-        // The first change inserts the draft, the later ones update it.
-        type(TITLE, "Travaux rue de Nimy");
+        // The first change inserts the draft, the later ones update it; a failed insert (its id
+        // taken) is tried again at the next tick.
+        Reporter taken = new Reporter();
+        taken.setId(DataReporterManager.sharedInstance().getReporter().getId());
+        try (ReporterDatabase database = new ReporterDatabase(RuntimeEnvironment.getApplication())) {
+            database.insertReporter(taken);
+            type(TITLE, "Travaux rue de Nimy");
+            AtomicBoolean failed = new AtomicBoolean();
+            new DBManager().getAllReporters(new DBManager.DatabaseHandler() {
+                public void onResult(Object object) {
+                    failed.set(true);
+                }
+
+                public void onError() {
+                }
+            });
+            Station.await(failed::get);
+            database.delete(taken);
+        }
         Station.await(() -> drafts().size() == 1 && drafts().get(0).getSubject().equals("Travaux rue de Nimy"));
         type(CHAPO, "La rue sera fermée deux semaines.");
         Station.await(() -> drafts().get(0).getChapo().equals("La rue sera fermée deux semaines."));
@@ -207,7 +234,21 @@ public class ReporterTest {
         list.performItemClick(cell, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reporter.isFinishing());
-        reporter = ready(RobolectricHost.open(shadowOf(reporter).getNextStartedActivity()));
+        // Typed in before the localities arrive, the title leaves the saved ones in place.
+        CountDownLatch typed = new CountDownLatch(1);
+        StationServer.Route localities = server.route("/appMobile/localities", null);
+        server.route("/appMobile/localities", request -> {
+            typed.await();
+            return localities.answer(request);
+        });
+        try {
+            reporter = RobolectricHost.open(shadowOf(reporter).getNextStartedActivity());
+            type(TITLE, "Travaux rue de Nimy");
+        } finally {
+            typed.countDown();
+            server.route("/appMobile/localities", localities);
+        }
+        ready(reporter);
         assertEquals("Travaux rue de Nimy|La rue sera fermée deux semaines.|7000 Mons|Sport|Travaux, Conseil communal",
                 String.join("|", text(TITLE), text(CHAPO), text(PLACES),
                         text(TOPICS), text(TAGS)));
@@ -263,7 +304,12 @@ public class ReporterTest {
     public void aNewReportLeftInTheOfferedTopicsIsSentInTheDefaultOnes() throws Exception {
         openReporter();
         fillValid();
+        // A tag with a markup character, and a link after an anchor of another form.
+        type(TAGS, "Fête & musique");
+        closeEditor(openEditor(), "<a class=\"lien\" href=\"https://www.tvnews.example/fete\">Le programme</a> et <a href=\"https://www.tvnews.example/parc\">le parc</a>");
         assertEquals(reporter.getString(R.string.reporter_upload_success), send());
+        assertTrue(xml(0).contains("<texte><![CDATA[<a class=\"lien\" href=\"https://www.tvnews.example/fete\">Le programme</a> et [le parc](https://www.tvnews.example/parc)]]></texte>"));
+        assertTrue(xml(0).contains("<tags>\n<DATA>Fête &amp; musique</DATA>\n"));
         // Info régionale and Culture, neither with a prefix.
         assertTrue(name.matches("\\d+"));
         assertEquals(Set.of(name + "_0.xml", name + "_1.xml", name + ".jpg"), sent);
@@ -409,7 +455,7 @@ public class ReporterTest {
     }
 
     private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

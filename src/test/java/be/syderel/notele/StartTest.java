@@ -3,17 +3,22 @@ package be.syderel.notele;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import be.syderel.notele.controllers.LaunchActivity;
 import be.syderel.notele.controllers.MainActivity;
+import be.syderel.notele.controllers.reporter.ReporterActivity;
 import be.syderel.notele.stubs.RobolectricHost;
 import be.syderel.notele.stubs.StationServer;
 
 import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +49,15 @@ public class StartTest {
         assertEquals("À la une", tabs.getTabAt(0).getText().toString());
         assertEquals("Direct", tabs.getTabAt(3).getText().toString());
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void aScreenRecreatedWithoutTheAppsDataRestartsFromTheLaunch() {
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, ReporterActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).create().get();
+            assertTrue(activity.isFinishing());
+            assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

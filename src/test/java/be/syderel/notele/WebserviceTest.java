@@ -63,6 +63,21 @@ public class WebserviceTest {
         assertEquals(server.base() + "/appMobile/list/mons", menus.get(0).getContent().get(1).getContent().get(0).getUrl());
         assertEquals(server.base() + "/appMobile/pubZone/1", DataShared.sharedInstance().getFullScreenAdURL());
         assertEquals(32, DataShared.sharedInstance().getJSessionId().length());
+
+        // A session cookie without attributes is read whole as well.
+        Station.start();
+        StationServer.Route nav = server.route("/appMobile/nav", null);
+        server.route("/appMobile/nav", request -> {
+            Object answer = nav.answer(request);
+            request.exchange.getResponseHeaders().set("Set-Cookie", "JSESSIONID=" + request.session.id);
+            return answer;
+        });
+        try {
+            call(NoteleWebservice.sharedInstance(RuntimeEnvironment.getApplication())::getMenu);
+            assertEquals(32, DataShared.sharedInstance().getJSessionId().length());
+        } finally {
+            server.route("/appMobile/nav", nav);
+        }
     }
 
     @Test
@@ -89,5 +104,13 @@ public class WebserviceTest {
         Object wrong = call(handler -> users.authenticate("luc.martin@mail.example", "reportage7", handler));
         assertFalse(wrong instanceof User);
         assertNull(((VolleyError[]) wrong)[0]);
+
+        // A password whose base64 holds a '+' reaches the station whole.
+        server.user("marie.dupont@mail.example").put("password", "Fête>7ab");
+        try {
+            assertTrue(call(handler -> users.authenticate("marie.dupont@mail.example", "Fête>7ab", handler)) instanceof User);
+        } finally {
+            server.user("marie.dupont@mail.example").put("password", "Tournai2024");
+        }
     }
 }

@@ -280,7 +280,7 @@ public class StationServer {
         }
         for (String pair : raw.split("&")) {
             String[] kv = pair.split("=", 2);
-            // '+' stays a '+': the app puts base64 values in its URLs as they are.
+            // A '+' is a space, as in any form-encoded query: the app encodes the values it sends.
             into.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
         }
     }
@@ -288,7 +288,7 @@ public class StationServer {
     static String decode(String value) {
         // The JDK server reads the request line as ISO-8859-1; the app sends non-ASCII raw, in UTF-8.
         value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-        return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+        return URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 
     /** Copies the given keys of a data record into an answer. */
@@ -370,7 +370,7 @@ public class StationServer {
      * an article by /article/<id>; any other address is to be opened in the browser.
      */
     private Object urlRoute(Request request) throws JSONException {
-        String target = request.exchange.getRequestURI().getRawQuery().replaceFirst("^target=", "");
+        String target = request.param("target");
         URI uri = URI.create(target);
         JSONObject route = new JSONObject().put("isMobile", false).put("redirectUrl", target);
         if (!data.getString("siteHost").equals(uri.getHost()) || uri.getPath() == null) {

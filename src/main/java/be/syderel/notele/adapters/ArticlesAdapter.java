@@ -131,10 +131,13 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     layout.setBackgroundColor(Color.parseColor(section.getTextColor()));
 
     // An empty label hides both the title and the colored bar, so a section can exist without a
-    // visible header.
+    // visible header; a label shows them again on a view that was bound to one without.
     if (section.getLabel().isEmpty()) {
       tvTitle.setVisibility(View.GONE);
       layout.setVisibility(View.GONE);
+    } else {
+      tvTitle.setVisibility(View.VISIBLE);
+      layout.setVisibility(View.VISIBLE);
     }
   }
 

@@ -51,6 +51,8 @@ public class ReporterFilesAdapter extends RecyclerView.Adapter<ReporterFileViewH
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A holder being removed has no position anymore.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ReporterFile file = files.get(holder.getAdapterPosition());
                 // Types other than local image, video and remote image do nothing on tap.
                 if (file.getType().equals(ReporterFileType.LOCAL_IMAGE)) {

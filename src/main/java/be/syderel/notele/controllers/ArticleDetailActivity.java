@@ -357,8 +357,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.article_detail_ads_container).setVisibility(View.VISIBLE);
         findViewById(R.id.article_detail_separator).setVisibility(View.VISIBLE);
         findViewById(R.id.article_detail_separator_article).setVisibility(View.VISIBLE);
-        findViewById(R.id.article_detail_linked_article_layout).setVisibility(View.VISIBLE);
-        findViewById(R.id.article_detail_other_article_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.article_detail_linked_article_layout).setVisibility(getVisibilityLinkedArticles());
+        findViewById(R.id.article_detail_other_article_layout).setVisibility(getVisibilityOtherArticles());
         // WRAP_CONTENT undoes the MATCH_PARENT set while the banner is shown.
         findViewById(R.id.article_detail_info_layout).setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
     }
@@ -484,7 +484,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void likeArticle() {
-        // This path has no null check on articleDetail, unlike shareArticle.
+        // As in shareArticle, nothing happens before the article has arrived.
+        if (articleDetail == null)
+            return;
         progressLoading.setVisibility(View.VISIBLE);
         // The unlike or like endpoint is chosen from the current state.
         String link = articleDetail.getCurrentUserLike() ? articleDetail.getNoteleUnlike() : articleDetail.getNoteleLike();

@@ -83,6 +83,7 @@ public class MainActivity extends BaseActivity {
         if (DataShared.sharedInstance().getArrMenu() == null) {
             startActivity(new Intent(this, LaunchActivity.class));
             finish();
+            return;
         }
 
         menuManager = new MenuManager(this);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,7 +128,7 @@ public class MyNoteleActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
-
+                Toast.makeText(MyNoteleActivity.this, R.string.error_detail, Toast.LENGTH_LONG).show();
             }
         });
     }

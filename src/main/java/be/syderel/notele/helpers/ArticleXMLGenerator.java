@@ -2,6 +2,7 @@ package be.syderel.notele.helpers;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import be.syderel.notele.models.reporter.NewArticleInfo;
@@ -82,7 +83,7 @@ public class ArticleXMLGenerator {
         StringBuilder sb = new StringBuilder();
         String[] tags = reporterArticle.getTags().split(",");
         for (String tag : tags) {
-            sb.append(String.format(DATA_TAG_PLACEHOLDER, tag)).append("\n");
+            sb.append(String.format(DATA_TAG_PLACEHOLDER, TextUtils.htmlEncode(tag))).append("\n");
         }
         return sb.toString();
     }
@@ -91,7 +92,7 @@ public class ArticleXMLGenerator {
         StringBuilder sb = new StringBuilder();
         String[] communes = reporterArticle.getRegions().split(",");
         for (String commune : communes) {
-            sb.append(String.format(DATA_TAG_PLACEHOLDER, commune.replaceAll("\\d", "").replaceAll(" ", ""))).append("\n");
+            sb.append(String.format(DATA_TAG_PLACEHOLDER, TextUtils.htmlEncode(commune.replaceAll("\\d", "").replaceAll(" ", "")))).append("\n");
         }
         return sb.toString();
     }

@@ -50,7 +50,8 @@ public class DataShared {
         String cookiesString = headers.get("Set-Cookie");
         if (cookiesString != null && cookiesString.contains("JSESSIONID")) {
             int indexOFSessionId = cookiesString.indexOf("JSESSIONID=");
-            jSessionId = cookiesString.substring(indexOFSessionId + 11, cookiesString.indexOf(";", indexOFSessionId));
+            int indexOfEnd = cookiesString.indexOf(";", indexOFSessionId);
+            jSessionId = cookiesString.substring(indexOFSessionId + 11, indexOfEnd == -1 ? cookiesString.length() : indexOfEnd);
         }
     }
 

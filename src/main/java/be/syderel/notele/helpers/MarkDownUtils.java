@@ -29,7 +29,7 @@ public class MarkDownUtils {
             int indexOfHref = htmlText.indexOf("<a href=\"");
             int indexOfCloseHref = htmlText.indexOf("\">", indexOfHref);
             String hrefURL = htmlText.substring(indexOfHref + 9, indexOfCloseHref);
-            String hrefTitle = htmlText.substring(indexOfCloseHref + 2, htmlText.indexOf("</a>"));
+            String hrefTitle = htmlText.substring(indexOfCloseHref + 2, htmlText.indexOf("</a>", indexOfCloseHref));
             htmlText = htmlText.replace("<a href=\"" + hrefURL + "\">" + hrefTitle + "</a>", "[" + hrefTitle + "]" + "(" + hrefURL + ")");
             return translateLinks(htmlText);
         }

@@ -3,6 +3,7 @@ package be.syderel.notele.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.Layout;
 import android.util.Base64;
 import android.view.View;
@@ -35,7 +36,7 @@ public class Utilities {
 
     public static String addCtrlToUrl(String url) {
         if (DataShared.sharedInstance().getUser() == null) return "";
-        return url + "&ctrl=" + Utilities.createCtrl(DataShared.sharedInstance().getUser().getPassword());
+        return url + "&ctrl=" + Uri.encode(Utilities.createCtrl(DataShared.sharedInstance().getUser().getPassword()));
     }
 
     public static String strToBase64(String strValue, String strDefValue) {
@@ -56,7 +57,7 @@ public class Utilities {
             if (!result.substring(result.length() - 1).equals("?")) {
                 result.append("&");
             }
-            result.append(entry.getKey()).append("=").append(entry.getValue());
+            result.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
         }
         return result.toString();
     }

@@ -53,6 +53,7 @@ public class ListArticleManager implements ListItemClickListener {
 
     private RecyclerView recyclerView;
     private ArticlesAdapter adapter;
+    private HeaderItemDecoration headerItemDecoration;
 
     public ListArticleManager(Activity activity) {
         this.activity = activity;
@@ -74,7 +75,12 @@ public class ListArticleManager implements ListItemClickListener {
         this.adapter = new ArticlesAdapter(this.activity, this.arrArticleList, this);
 
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addItemDecoration(new HeaderItemDecoration(this.recyclerView, this.adapter));
+        // A reload replaces the header decoration of the adapter before.
+        if (this.headerItemDecoration != null) {
+            this.recyclerView.removeItemDecoration(this.headerItemDecoration);
+        }
+        this.headerItemDecoration = new HeaderItemDecoration(this.recyclerView, this.adapter);
+        this.recyclerView.addItemDecoration(this.headerItemDecoration);
         this.recyclerView.setVisibility(RecyclerView.VISIBLE);
     }
 

@@ -62,6 +62,8 @@ public class ListContestManager implements ListItemClickListener {
         adMngr.loadAds(new NoteleWebservice.WebServicesHandler<ArrayList<Ad>>() {
             @Override
             public void onResult(ArrayList<Ad> arrAds) {
+                // Cleared again here, so the answer of an earlier update doesn't add its ads too.
+                adContainer.removeAllViews();
                 for (Ad ad : arrAds) {
                     // Only ads with a positive picture value are shown; if none qualify, the
                     // container keeps whatever visibility it had.

@@ -99,7 +99,8 @@ public class LiveEventManager extends LiveManager {
                     break;
             }
         } else {
-            // A closed event hides both the web player and the native video player.
+            // A closed event pauses and hides both the web player and the native video player.
+            this.pause();
             this.videoWebView.setVisibility(View.GONE);
             this.activity.findViewById(R.id.video_player_view).setVisibility(View.GONE);
         }

@@ -92,12 +92,14 @@ class LiveManager implements VideoManager.FullScreenListener {
     }
 
     /**
-     * Each call creates a new VideoManager; the previous one is replaced without being released
-     * here.
+     * Each call creates a new VideoManager; the previous one is released first.
      */
     public void loadLiveStream(Live liveObject) {
         if (this.videoWebView != null) {
             this.videoWebView.setVisibility(View.GONE);
+        }
+        if (this.videoManager != null) {
+            this.videoManager.releaseVideo();
         }
         this.videoManager = new VideoManager(this.activity, this);
         this.videoManager.initVideoView();

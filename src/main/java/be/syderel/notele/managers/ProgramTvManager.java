@@ -80,6 +80,8 @@ public class ProgramTvManager {
                     // arrProgramTv.get(i).
                     arrProgramTv = programmeTVData.getDiffusionsTv();
 
+                    // The tabs of an earlier load answered meanwhile are dropped as well.
+                    tabLayout.removeAllTabs();
                     if (arrProgramTv.size() > 0)
                     {
                         // Adding the first tab to an empty TabLayout selects it. That fires
@@ -115,6 +117,8 @@ public class ProgramTvManager {
         adCms.loadAds(new NoteleWebservice.WebServicesHandler<ArrayList<Ad>>() {
             @Override
             public void onResult(ArrayList<Ad> arrAd) {
+                // Shown again after an earlier error hid it.
+                adContainer.setVisibility(View.VISIBLE);
                 for(Ad ad: arrAd){
                     // Only ads whose getAdsPicture() is above zero are inserted. The others are
                     // silently dropped.

@@ -95,6 +95,7 @@ public class VideoManager {
     private String imageUrl;
 
     private SessionManagerListener<Session> mCastSessionListener;
+    private SimpleOrientationListener orientationListener;
 
     public VideoManager(Activity activity, FullScreenListener listener) {
 
@@ -119,10 +120,10 @@ public class VideoManager {
 
     /**
      * Routes playback to the current cast session when one exists, otherwise to the local player.
-     * Throws if setupCast found no cast button, because castContext is then still null.
+     * Without a cast button setupCast leaves castContext null, and the local player is used.
      */
     public void startVideo(boolean playWhenReady) {
-        CastSession mCastSession = castContext.getSessionManager().getCurrentCastSession();
+        CastSession mCastSession = castContext == null ? null : castContext.getSessionManager().getCurrentCastSession();
         if (mCastSession != null) {
             //CHROMECAST
             launchVideoOnChromeCast();
@@ -588,10 +589,14 @@ public class VideoManager {
     }
 
     /**
-     * This does nothing until a player exists. The ads loader is detached from the player before
-     * it is released.
+     * Stops listening to the orientation and the cast sessions, then does nothing more until a
+     * player exists. The ads loader is detached from the player before it is released.
      */
     public void releaseVideo() {
+        orientationListener.disable();
+        if (castContext != null) {
+            castContext.getSessionManager().removeSessionManagerListener(mCastSessionListener);
+        }
         if (player == null) {
             return;
         }
@@ -624,7 +629,7 @@ public class VideoManager {
     }
 
     private void orientationListener() {
-        SimpleOrientationListener orientationListener = new SimpleOrientationListener(activity) {
+        orientationListener = new SimpleOrientationListener(activity) {
             @Override
             public void onSimpleOrientationChanged(int orientation) {
 
@@ -641,7 +646,7 @@ public class VideoManager {
                 }
             }
         };
-        // The listener is enabled here and never disabled.
+        // The listener is enabled here and disabled by releaseVideo.
         orientationListener.enable();
     }
 

@@ -105,9 +105,9 @@ public class NoteleFirebaseMessagingService extends SmartPushFirebaseListenerSer
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(LaunchActivity.class);
         stackBuilder.addNextIntent(intent);
-        // Request code 0 and FLAG_UPDATE_CURRENT mean every notification shares one PendingIntent
-        // slot. The newest message's intent replaces the target of older notifications still
-        // showing. FLAG_IMMUTABLE is required when targeting API 31 and later.
+        // Request code 0 and FLAG_UPDATE_CURRENT: a PendingIntent is shared only by intents equal in
+        // action and data, so each link (or none) keeps its own target and only the extras of an
+        // equal one are replaced. FLAG_IMMUTABLE is required when targeting API 31 and later.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(pendingIntent);

@@ -58,12 +58,13 @@ public class CellCommentView extends LinearLayout {
 
         Button mViewMore = view.findViewById(R.id.cell_comment_show_more);
         // The ellipsis check needs a measured layout. The flag keeps it to the first layout pass,
-        // but the listener stays registered and runs on every later layout.
+        // after which the listener removes itself.
         tvContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (!hasSetButtonMore) {
                     hasSetButtonMore = true;
+                    tvContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Utilities.checkTextEllipsized(tvContent, mViewMore);
                 }
             }

@@ -71,13 +71,14 @@ public class EAKeyboardUtil {
 						// Only transitions are reported, so repeated layouts with the keyboard
 						// open fire the listener once.
 						if (!mKeyboardVisible) {
+							// A reopen cancels a pending hidden callback.
+							mStateChangeHandler.removeCallbacksAndMessages(null);
 							mListener.keyboardStateChanged(true);
 						}
 						mKeyboardVisible = true;
 					} else {
 						if (mKeyboardVisible) {
-							// The hidden callback is posted without cancelling earlier ones, so a
-							// quick reopen can arrive before the delayed false.
+							// The hidden callback is delayed; a reopen within the delay cancels it.
 							mStateChangeHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {

@@ -1,7 +1,6 @@
 package be.syderel.notele.adapters.viewholder;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +42,8 @@ public class ReporterFileViewHolder extends RecyclerView.ViewHolder {
         // Reset on each bind so that a recycled holder does not keep the play indicator from a
         // video.
         videoPlay.setVisibility(View.GONE);
+        // A remote image still loading for the file bound before must not replace this one.
+        Picasso.get().cancelRequest(image);
 
         if (file.getType().equals(ReporterFileType.VIDEO)) {
             // The thumbnail is decoded synchronously from the file path on the calling thread.
@@ -54,8 +55,8 @@ public class ReporterFileViewHolder extends RecyclerView.ViewHolder {
             // If the local file no longer exists the image is not set, so a recycled holder keeps
             // its previous bitmap.
             if (imgFile.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                image.setImageBitmap(bitmap);
+                // Decoded off the main thread at the size of the view, not the picture's own.
+                Picasso.get().load(imgFile).fit().centerCrop().into(image);
             }
         } else if (file.getType().equals(ReporterFileType.REMOTE_IMAGE)) {
             // Remote images are loaded asynchronously by Picasso.

@@ -128,8 +128,13 @@ public class ContestActivity extends BaseActivity implements View.OnClickListene
                 displayFormError();
                 return;
             }
-            // Only emptiness is checked first; non-numeric or too large text makes parseInt throw.
-            answer3 = Integer.parseInt(answer3Str);
+            // Text that is no number, or too large for one, is a form error as well.
+            try {
+                answer3 = Integer.parseInt(answer3Str);
+            } catch (NumberFormatException e) {
+                displayFormError();
+                return;
+            }
         }
         // Send Answers
         sendAnswer(answer1, answer2, answer3);

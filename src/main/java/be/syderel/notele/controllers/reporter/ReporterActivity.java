@@ -61,6 +61,8 @@ public class ReporterActivity extends RequestPermissionLauncherActivity implemen
 
         // Reads SELECTED_REPORT_KEY from the intent, or starts an empty report.
         formManager = new ReporterFormManager(this);
+        // Without a signed-in user the form restarts the app instead.
+        if (isFinishing()) return;
         formManager.setup();
 
         ViewUtilities.setupToBar(this, getColor(R.color.reporterColor));

@@ -92,8 +92,9 @@ public class UploadFileBottomSheetDialogFragment extends BottomSheetDialogFragme
     }
 
     /**
-     * Returns true only when read access is already granted. Otherwise it either explains or
-     * requests the permission and returns false, so the user must tap again after granting.
+     * Returns true only when read access is already granted. Otherwise it requests the permission,
+     * after an explanation when one is due, and returns false, so the user must tap again after
+     * granting.
      */
     private boolean checkPermission() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -102,10 +103,12 @@ public class UploadFileBottomSheetDialogFragment extends BottomSheetDialogFragme
 
 
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            // Explain why the permission is needed.
+            // Explain why the permission is needed, then request it again on OK.
+            RequestPermissionLauncherActivity activity = (RequestPermissionLauncherActivity) getActivity();
             ViewUtilities.createAlert(getActivity(),
                     getResources().getString(R.string.error_missing_permission_title),
-                    getResources().getString(R.string.error_missing_permission_body), null);
+                    getResources().getString(R.string.error_missing_permission_body),
+                    (dialog, which) -> activity.getRequestPermissionLauncher().launch(Manifest.permission.READ_EXTERNAL_STORAGE));
         } else {
             // The host must supply the permission launcher; any other host makes this a crash
             // instead of a silent no-op.

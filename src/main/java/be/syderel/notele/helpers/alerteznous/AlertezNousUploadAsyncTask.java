@@ -103,6 +103,7 @@ public class AlertezNousUploadAsyncTask extends AsyncTask<Void, Void, String> {
       // A non-2xx status is handled like a network failure, so onPostExecute sees null and reports
       // false.
       if (!response.isSuccessful()) {
+        response.close();
         return null;
       }
       return response.body().string();

@@ -189,7 +189,7 @@ public class FTPHelper {
 
     /**
      * Connects and logs in lazily, then reuses the same client for later files of that kind; a
-     * failed login leaves the field null so the next file retries.
+     * failed login disconnects and leaves the field null so the next file retries.
      */
     private FTPClient getFTPClientForFile(ReporterFile reporterFile) {
         try {
@@ -208,6 +208,7 @@ public class FTPHelper {
                         this.ftpClientVideos.setFileType(FTP.BINARY_FILE_TYPE);
                         return this.ftpClientVideos;
                     }
+                    this.ftpClientVideos.disconnect();
                     this.ftpClientVideos = null;
 
                     return null;
@@ -226,6 +227,7 @@ public class FTPHelper {
                         this.ftpClientImages.setFileType(FTP.BINARY_FILE_TYPE);
                         return this.ftpClientImages;
                     }
+                    this.ftpClientImages.disconnect();
                     this.ftpClientImages = null;
 
                     return null;
@@ -240,7 +242,7 @@ public class FTPHelper {
 
     /**
      * Redownloads and re-encodes the picture as JPEG at quality 100 into the shared cache file,
-     * overwriting any earlier one; returns null on I/O failure.
+     * overwriting any earlier one; returns null on I/O failure or when the download is no image.
      */
     private File getFileFromUrl(String url) {
         try {
@@ -250,6 +252,10 @@ public class FTPHelper {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            if (bitmap == null) {
+                return null;
+            }
             File output = new File(context.getCacheDir(), "tempImage.jpg");
             output.createNewFile();
 

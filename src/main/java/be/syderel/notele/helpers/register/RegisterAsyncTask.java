@@ -89,8 +89,9 @@ public class RegisterAsyncTask extends AsyncTask<Void, Void, String> {
 
             if (file.exists()) {
                 // The content type is guessed from the file name alone, so a path without a known
-                // extension gives no type.
-                multipart.addFormDataPart(User.KEY_picture,this.userToRegister.getPicture().getLastPathSegment(),RequestBody.create(MediaType.parse(URLConnection.guessContentTypeFromName(this.userToRegister.getPicture().getPath())),file));
+                // extension gives no type and the picture is sent untyped.
+                String contentType = URLConnection.guessContentTypeFromName(this.userToRegister.getPicture().getPath());
+                multipart.addFormDataPart(User.KEY_picture,this.userToRegister.getPicture().getLastPathSegment(),RequestBody.create(contentType == null ? null : MediaType.parse(contentType),file));
             }
         }
 
@@ -109,6 +110,7 @@ public class RegisterAsyncTask extends AsyncTask<Void, Void, String> {
             if (response.isSuccessful()) {
                 return response.body().string();
             }
+            response.close();
 
         } catch (IOException e) {
             e.printStackTrace();

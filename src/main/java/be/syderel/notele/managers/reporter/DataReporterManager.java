@@ -83,7 +83,8 @@ public class DataReporterManager {
 
     /**
      * Releases the busy flag on both outcomes. Only a successful result switches later saves from
-     * insert to update, so a failed insert is retried as an insert.
+     * insert to update, so a failed insert is retried as an insert; a failed save marks the data
+     * as changed again, so the next timer tick retries it.
      */
     private DBManager.DatabaseHandler dbHandler = new DBManager.DatabaseHandler(){
         @Override
@@ -95,6 +96,7 @@ public class DataReporterManager {
         @Override
         public void onError() {
             dbInUse = false;
+            dataChanged = true;
         }
     };
 

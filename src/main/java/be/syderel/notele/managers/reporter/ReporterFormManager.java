@@ -71,6 +71,7 @@ public class ReporterFormManager implements TextWatcher, CompoundButton.OnChecke
 
         if (DataShared.sharedInstance().getUser() == null) {
             activity.restartApplication();
+            return;
         }
 
         this.activity = activity;
@@ -93,8 +94,7 @@ public class ReporterFormManager implements TextWatcher, CompoundButton.OnChecke
         // ---- Initialize values ----
 
         DataReporterManager.sharedInstance().setup(activity);
-        // Read only after the null check above; restartApplication does not stop this constructor,
-        // so a missing user still reaches this line.
+        // Read only after the null check above, which returns without a user.
         this.signatureField.setText(DataShared.sharedInstance().getUser().getSignature());
 
 
@@ -115,6 +115,10 @@ public class ReporterFormManager implements TextWatcher, CompoundButton.OnChecke
             this.chapoField.setText(reporter.getChapo());
             this.allowHomeCheckbox.setChecked(reporter.isAllowHome());
             this.allowRubriqueCheckbox.setChecked(reporter.isAllowRubrique());
+            // Filled before their suggestions arrive, so typing elsewhere meanwhile keeps them.
+            this.autoCompleteLocality.setText(reporter.getRegions());
+            this.autoCompleteCategories.setText(reporter.getCategories());
+            this.autoCompleteTags.setText(reporter.getTags());
         }
 
     }

@@ -40,7 +40,8 @@ public class User implements Serializable {
     private String localArea;
 
     private String code;
-    private Uri picture;
+    // A Uri is not Serializable: the picture is not kept when the user is serialized.
+    private transient Uri picture;
     private String usePersonalData;
     private String email;
 

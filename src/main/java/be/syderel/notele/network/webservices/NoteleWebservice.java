@@ -155,7 +155,7 @@ public class NoteleWebservice {
         // The ctrl token is only added for a signed-in user. Without a user, the bare URL is
         // requested.
         if (DataShared.sharedInstance().getUser() != null)
-            myNoteleUrl += "?ctrl=" + Utilities.createCtrl(DataShared.sharedInstance().getUser().getPassword());
+            myNoteleUrl += "?ctrl=" + Uri.encode(Utilities.createCtrl(DataShared.sharedInstance().getUser().getPassword()));
 
         JsonArrayRequest request = new JsonArrayRequest(myNotele.getMethod(), myNoteleUrl, null, new Response.Listener<JSONArray>() {
             @Override
@@ -385,8 +385,8 @@ public class NoteleWebservice {
     }
 
     public void loadURLTarget(String urlToCheck, final WebServicesHandler<Object> handler){
-        // The target URL is appended as given after "?target=".
-        String queryUrl = String.format("%s%s%s", NoteleRouter.ROUTE.getUrl(), "?target=", urlToCheck);
+        // The target URL is appended URL-encoded after "?target=", with its own query and fragment.
+        String queryUrl = String.format("%s%s%s", NoteleRouter.ROUTE.getUrl(), "?target=", Uri.encode(urlToCheck));
         JsonObjectRequest request = new JsonObjectRequest(NoteleRouter.ROUTE.getMethod(), queryUrl, null,
                 object ->
                 {
