@@ -119,6 +119,8 @@ public class ProgramTvManager {
             public void onResult(ArrayList<Ad> arrAd) {
                 // Shown again after an earlier error hid it.
                 adContainer.setVisibility(View.VISIBLE);
+                // Cleared again here, so the answer of an earlier load doesn't add its ads too.
+                adContainer.removeAllViews();
                 for(Ad ad: arrAd){
                     // Only ads whose getAdsPicture() is above zero are inserted. The others are
                     // silently dropped.
