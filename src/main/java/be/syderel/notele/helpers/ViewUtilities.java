@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -49,7 +50,7 @@ public class ViewUtilities {
 
     public static int dpToPx(Context context, int dp){
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float) dp * (density / 160.0F));
+        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -154,7 +155,7 @@ public class ViewUtilities {
                 if (tag.getTextColor() != null && !tag.getTextColor().isEmpty()) {
                     textColor = tag.getTextColor();
                 } else {
-                    textColor = "#" + "FFFFFF";
+                    textColor = "#FFFFFF";
                 }
                 tv.setTextColor(Color.parseColor(textColor));
                 tv.setTextSize(14);
@@ -165,12 +166,12 @@ public class ViewUtilities {
                     TagTarget targetTag = TagTarget.fromTarget(tag.getTarget());
                     if (targetTag == TagTarget.ARTICLES) {
                         tv.setOnClickListener(v -> {
-                            final String mSearchTerm = tag.getContent();
-                            String mNavName = tag.getNavName();
-                            Intent i1 = new Intent(context, ArticleListActivity.class);
-                            i1.putExtra("extra_title", mNavName);
-                            i1.putExtra("extra_content", mSearchTerm);
-                            context.startActivity(i1);
+                            final String searchTerm = tag.getContent();
+                            String navName = tag.getNavName();
+                            Intent intent = new Intent(context, ArticleListActivity.class);
+                            intent.putExtra("extra_title", navName);
+                            intent.putExtra("extra_content", searchTerm);
+                            context.startActivity(intent);
                         });
                     }
                 }

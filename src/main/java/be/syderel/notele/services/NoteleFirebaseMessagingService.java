@@ -48,8 +48,8 @@ public class NoteleFirebaseMessagingService extends SmartPushFirebaseListenerSer
         Bundle notificationData = new Bundle();
         // Copies every data entry into a Bundle as a string. A null value in the map would throw
         // here.
-        for (Object key: data.keySet()) {
-            notificationData.putString(key.toString(), data.get(key).toString());
+        for (String key: data.keySet()) {
+            notificationData.putString(key, data.get(key).toString());
         }
         // The "alert" entry becomes the notification text. If it is absent, messageBody is null
         // and the notification shows no body text.

@@ -77,9 +77,9 @@ public class EAJSONUtils {
             // Reached when the key is missing or not an array; the failure of the first lookup is
             // not printed, only the second one.
             try {
-                JSONObject object2 = object.getJSONObject(key);
+                JSONObject single = object.getJSONObject(key);
                 JSONArray array = new JSONArray();
-                array.put(0, object2);
+                array.put(0, single);
                 return array;
             } catch (JSONException je2) {
                 je2.printStackTrace();
@@ -103,9 +103,9 @@ public class EAJSONUtils {
     /**
      * Same rule for an array index: out of range or not an object yields the default.
      */
-    public static JSONObject getJsonObject(JSONArray array, int key, JSONObject defaultValue){
+    public static JSONObject getJsonObject(JSONArray array, int index, JSONObject defaultValue){
         try {
-            return array.getJSONObject(key);
+            return array.getJSONObject(index);
         } catch (JSONException e) {
             e.printStackTrace();
         }

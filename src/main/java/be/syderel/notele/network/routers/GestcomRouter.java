@@ -1,7 +1,9 @@
 package be.syderel.notele.network.routers;
 
+import com.android.volley.Request;
+
 public enum GestcomRouter {
-    ADD_DETAILS("/json", 1);
+    ADD_DETAILS("/json", Request.Method.POST);
 
     // The system property gestcom.baseUrl points the app at another server.
     public static final String BASE_URL = System.getProperty("gestcom.baseUrl", "https://billing.example/w/app");

@@ -33,7 +33,7 @@ public class NoteleArticleWebservice extends NoteleWebservice {
 
     public void getArticlesFromUrl(String url, WebServicesHandler<Object> handler) {
         mVolleyController.getRequestQueue().cancelAll("NEWS");
-        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                handler.onResult(response);
@@ -45,17 +45,15 @@ public class NoteleArticleWebservice extends NoteleWebservice {
             }
         });
 
-        setTimeOutDuration(jsonOblect, 60000);
-        jsonOblect.setTag("NEWS");
-        mVolleyController.addToRequestQueue(jsonOblect);
+        setTimeOutDuration(request, 60000);
+        request.setTag("NEWS");
+        mVolleyController.addToRequestQueue(request);
     }
 
 
-    public void getArticleDetail(String id, WebServicesHandler<Object> handler) {
+    public void getArticleDetail(String url, WebServicesHandler<Object> handler) {
 
-        final String url = id;
-
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ArticleDetail detail = new Gson().fromJson(response.toString(), ArticleDetail.class);
@@ -67,13 +65,13 @@ public class NoteleArticleWebservice extends NoteleWebservice {
                 handler.onError(error);
             }
         });
-        setTimeOutDuration(jsonObject, 45000);
-        mVolleyController.addToRequestQueue(jsonObject);
+        setTimeOutDuration(request, 45000);
+        mVolleyController.addToRequestQueue(request);
     }
 
-    public void likeArticle(String id, WebServicesHandler<Object> handler) {
-        String url = Utilities.addCtrlToUrl(id);
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+    public void likeArticle(String link, WebServicesHandler<Object> handler) {
+        String url = Utilities.addCtrlToUrl(link);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handler.onResult(EAJSONUtils.getJsonBool(response,"result", false));
@@ -85,16 +83,14 @@ public class NoteleArticleWebservice extends NoteleWebservice {
                 handler.onError(error);
             }
         });
-        mVolleyController.addToRequestQueue(jsonObject);
+        mVolleyController.addToRequestQueue(request);
     }
 
     public void commentArticle(String url, String comment, WebServicesHandler<Object> handler ) {
         url = url + "&comment=" + Uri.encode(comment);
         url = Utilities.addCtrlToUrl(url);
 
-        final String url1 = url;
-
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url1, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handler.onResult(response);
@@ -105,8 +101,8 @@ public class NoteleArticleWebservice extends NoteleWebservice {
                handler.onError(error);
             }
         });
-        setTimeOutDuration(jsonObject, 45000);
-        mVolleyController.addToRequestQueue(jsonObject);
+        setTimeOutDuration(request, 45000);
+        mVolleyController.addToRequestQueue(request);
     }
 
     public void cancelAllRequests(){

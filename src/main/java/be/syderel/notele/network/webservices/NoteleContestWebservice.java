@@ -29,11 +29,10 @@ public class NoteleContestWebservice extends NoteleWebservice {
     }
 
     public void getContestsFromUrl(String url,  WebServicesHandler<Object> handler) {
-        final String mUrl = url;
 
         mVolleyController.getRequestQueue().cancelAll("CONTESTS");
 
-        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -48,9 +47,9 @@ public class NoteleContestWebservice extends NoteleWebservice {
             }
         });
 
-        setTimeOutDuration(jsonOblect, 60000);
-        jsonOblect.setTag("CONTESTS");
-        mVolleyController.addToRequestQueue(jsonOblect);
+        setTimeOutDuration(request, 60000);
+        request.setTag("CONTESTS");
+        mVolleyController.addToRequestQueue(request);
 
     }
 

@@ -88,8 +88,8 @@ public class NoteleUserWebservice extends NoteleWebservice {
         JsonArrayRequest request = new JsonArrayRequest(router.getMethod(), url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                JSONObject obj = EAJSONUtils.getJsonObject(response, 0, new JSONObject());
-                handler.onResult(EAJSONUtils.getJsonBool(obj, "sent", false));
+                JSONObject answer = EAJSONUtils.getJsonObject(response, 0, new JSONObject());
+                handler.onResult(EAJSONUtils.getJsonBool(answer, "sent", false));
             }
         }, new Response.ErrorListener() {
             @Override

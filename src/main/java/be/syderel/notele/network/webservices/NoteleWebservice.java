@@ -3,6 +3,7 @@ package be.syderel.notele.network.webservices;
 import android.content.Context;
 import android.net.Uri;
 
+import be.syderel.notele.helpers.Constants;
 import be.syderel.notele.helpers.DataParser;
 import be.syderel.notele.helpers.DataShared;
 import be.syderel.notele.helpers.Utilities;
@@ -76,7 +77,7 @@ public class NoteleWebservice {
      */
     public void getMenu(final WebServicesHandler<Object> handler) {
         NoteleRouter menu = NoteleRouter.MENU;
-        MetaRequest requestMenu = new MetaRequest(menu.getMethod(), menu.getUrl() + "", null, new Response.Listener<JSONObject>() {
+        MetaRequest requestMenu = new MetaRequest(menu.getMethod(), menu.getUrl(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String adUrl = EAJSONUtils.getJsonString(response, "onBootpubZonePage", null);
@@ -226,8 +227,8 @@ public class NoteleWebservice {
 
     }
 
-    public void liveStream(String testUrl, final WebServicesHandler<Object> handler){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,testUrl, null, new Response.Listener<JSONObject>() {
+    public void liveStream(String url, final WebServicesHandler<Object> handler){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Live live = new Gson().fromJson(response.toString(), Live.class);
@@ -243,8 +244,8 @@ public class NoteleWebservice {
         mVolleyController.addToRequestQueue(request);
     }
 
-    public void liveEvent(String testUrl, final WebServicesHandler<Object> handler){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,testUrl, null, new Response.Listener<JSONObject>() {
+    public void liveEvent(String url, final WebServicesHandler<Object> handler){
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 LiveEvent liveEvent = new Gson().fromJson(response.toString(), LiveEvent.class);
@@ -367,7 +368,7 @@ public class NoteleWebservice {
             search += "&period=" + from + "_" + to;
         }
         // Pages hold 30 results. The offset counts results, not pages, so page 3 uses offset 60.
-        search += "&max=30&offset=" + offset;
+        search += "&max=" + Constants.SEARCH_MAX_RESULT + "&offset=" + offset;
 
         RequestFuture<JSONObject> futureSearchSynchronous = RequestFuture.newFuture();
         JsonObjectRequest requestSynchronous = new JsonObjectRequest(Request.Method.GET, search, null, futureSearchSynchronous, futureSearchSynchronous);
