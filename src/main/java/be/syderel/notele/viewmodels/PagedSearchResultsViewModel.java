@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import be.syderel.notele.datasources.SearchResultDataSourceFactory;
+import be.syderel.notele.helpers.Constants;
 import be.syderel.notele.models.article.ArticleInList;
 
 /**
@@ -22,7 +23,7 @@ public class PagedSearchResultsViewModel extends AndroidViewModel {
      */
     private PagedList.Config config = (new PagedList.Config.Builder())
             .setEnablePlaceholders(false)
-            .setPageSize(30)
+            .setPageSize(Constants.SEARCH_MAX_RESULT)
             .setPrefetchDistance(5)
             .build();
 
@@ -32,11 +33,11 @@ public class PagedSearchResultsViewModel extends AndroidViewModel {
      * Package-private constructor. Instances come from PagedSearchResultsViewModelFactory.
      */
     PagedSearchResultsViewModel(Application application,
-                          String textSearched,String idMenu, String dateStart, String dateEnd) {
+                          String textSearched,String navName, String dateStart, String dateEnd) {
 
         super(application);
 
-        sourceFactory = new SearchResultDataSourceFactory(application.getApplicationContext(),textSearched,idMenu,dateStart,dateEnd);
+        sourceFactory = new SearchResultDataSourceFactory(application.getApplicationContext(),textSearched,navName,dateStart,dateEnd);
         articlesList = (new LivePagedListBuilder<>(sourceFactory, config)).build();
     }
 

@@ -13,10 +13,10 @@ public class PagedSearchResultsViewModelFactory extends ViewModelProvider.NewIns
     private String searchText,navName,fromDate,toDate;
 
     public PagedSearchResultsViewModelFactory(Application mApplication, String textSearched,
-                                              String idMenu, String dateStart, String dateEnd) {
+                                              String navName, String dateStart, String dateEnd) {
         application = mApplication;
         searchText = textSearched;
-        navName = idMenu;
+        this.navName = navName;
         fromDate = dateStart;
         toDate = dateEnd;
     }

@@ -24,7 +24,7 @@ public class Comment
      */
     public Boolean getFollowedUser()
     {
-        return isFollowedUser == null ? Boolean.valueOf(false) : isFollowedUser;
+        return isFollowedUser == null ? Boolean.FALSE : isFollowedUser;
     }
 
     public String getCommentDateTime()
