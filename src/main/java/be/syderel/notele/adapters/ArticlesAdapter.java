@@ -181,8 +181,8 @@ public class ArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Section section = arrArticles.get(headerPosition).getSection();
     displayHeaderWithData(
         section,
-        (TextView) header.findViewById(R.id.cell_article_header_title),
-        (LinearLayout) header.findViewById(R.id.cell_article_header_left_bar));
+        header.findViewById(R.id.cell_article_header_title),
+        header.findViewById(R.id.cell_article_header_left_bar));
   }
 
   @Override

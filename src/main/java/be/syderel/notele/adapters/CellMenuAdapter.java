@@ -44,12 +44,12 @@ public class CellMenuAdapter extends ArrayAdapter<Menu> {
     // state are always rebuilt from scratch.
     final View rowView = li.inflate(R.layout.cell_menu, null);
 
-    TextView tvTitle = (TextView) rowView.findViewById(R.id.cell_menu_title);
+    TextView tvTitle = rowView.findViewById(R.id.cell_menu_title);
     tvTitle.setTextColor(
         Color.parseColor(DataShared.sharedInstance().getCurrentSelectedMenu().getTextColor()));
     tvTitle.setText(menu.getLabel());
 
-    AppCompatTextView tvBadge = (AppCompatTextView) rowView.findViewById(R.id.cell_menu_badge);
+    AppCompatTextView tvBadge = rowView.findViewById(R.id.cell_menu_badge);
     tvBadge.setText(String.valueOf(menu.getBadge()));
     // A badge of 0 is hidden instead of showing "0".
     tvBadge.setVisibility(menu.getBadge() == 0 ? View.GONE : View.VISIBLE);

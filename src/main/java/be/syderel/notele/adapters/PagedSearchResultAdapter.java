@@ -29,7 +29,7 @@ public class PagedSearchResultAdapter
 
   @NonNull
   @Override
-  public CellArticleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public CellArticleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     View view =
         LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_empty, viewGroup, false);
     return new CellArticleViewHolder(view);

@@ -70,10 +70,10 @@ public class ProgramTvAdapter extends ArrayAdapter<DiffusionTv> {
         if(row == null)
             row = li.inflate(R.layout.cell_program_tv, null);
 
-        AppCompatImageView image = (AppCompatImageView) row.findViewById(R.id.cell_program_image);
-        TextView genre = (TextView) row.findViewById(R.id.cell_program_genre);
-        TextView title = (TextView) row.findViewById(R.id.cell_program_title);
-        final TextView desc = (TextView) row.findViewById(R.id.cell_program_desc);
+        AppCompatImageView image = row.findViewById(R.id.cell_program_image);
+        TextView genre = row.findViewById(R.id.cell_program_genre);
+        TextView title = row.findViewById(R.id.cell_program_title);
+        final TextView desc = row.findViewById(R.id.cell_program_desc);
 
 
         // Clearing the bitmap first keeps a recycled row from showing the previous item's picture
@@ -95,7 +95,7 @@ public class ProgramTvAdapter extends ArrayAdapter<DiffusionTv> {
 
     private void showMoreButton(final TextView desc, View row, final DiffusionTv programTv) {
 
-        final Button showMore = (Button) row.findViewById(R.id.cell_program_show_more);
+        final Button showMore = row.findViewById(R.id.cell_program_show_more);
 
         // The ellipsis check runs at most once per item, and only after the TextView has a Layout;
         // until then the flags are set to "no button".
@@ -110,7 +110,7 @@ public class ProgramTvAdapter extends ArrayAdapter<DiffusionTv> {
             desc.setMaxLines(programTv.getNeedToDisplayMoreButton() ? MAX_LINES : 100);
         } else {
             showMore.setVisibility(View.GONE);
-            desc.setMaxLines(2);
+            desc.setMaxLines(MAX_LINES);
         }
 
         showMore.setOnClickListener(new View.OnClickListener() {
@@ -188,12 +188,12 @@ public class ProgramTvAdapter extends ArrayAdapter<DiffusionTv> {
 
         // Padding of 4dp vertical and 10dp horizontal, converted to pixels for this screen
         // density.
-        int vertical_padding = (int) ViewUtilities.dpToPx(context, 4);
-        int horizontal_padding = (int) ViewUtilities.dpToPx(context, 10);
+        int vertical_padding = ViewUtilities.dpToPx(context, 4);
+        int horizontal_padding = ViewUtilities.dpToPx(context, 10);
 
         tag.setPadding(horizontal_padding, vertical_padding, horizontal_padding, vertical_padding);
 
-        LinearLayout layoutTag = (LinearLayout) row.findViewById(R.id.cell_program_tag);
+        LinearLayout layoutTag = row.findViewById(R.id.cell_program_tag);
         layoutTag.removeAllViews();
         layoutTag.addView(tag);
     }

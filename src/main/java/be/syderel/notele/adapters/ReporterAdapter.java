@@ -43,8 +43,8 @@ public class ReporterAdapter extends ArrayAdapter<Reporter> {
         // A new row is inflated on every call; the recycled row is ignored.
         View view = this.li.inflate(R.layout.cell_reporter, null);
 
-        TextView messageTitle = (TextView) view.findViewById(R.id.cell_reporter_title);
-        TextView dateHour = (TextView) view.findViewById(R.id.cell_reporter_date);
+        TextView messageTitle = view.findViewById(R.id.cell_reporter_title);
+        TextView dateHour = view.findViewById(R.id.cell_reporter_date);
 
         messageTitle.setText(String.format("%s (%s)", reporter.getSubject(), reporter.getRegions()));
         dateHour.setText(String.format("%s - %s", reporter.getDate(), reporter.getHour()));

@@ -234,16 +234,16 @@ public class AlertezNousFormActivity extends RequestPermissionLauncherActivity i
     }
 
     private void showYesNoDialogWithMessage(String message, Runnable onAcceptAdd) {
-        AlertDialog.Builder logoutDialog = new AlertDialog.Builder(this);
-        logoutDialog.setTitle(getString(R.string.reporter_file_already_selected_title));
-        logoutDialog.setMessage(message);
-        logoutDialog.setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.cancel());
+        AlertDialog.Builder yesNoDialog = new AlertDialog.Builder(this);
+        yesNoDialog.setTitle(getString(R.string.reporter_file_already_selected_title));
+        yesNoDialog.setMessage(message);
+        yesNoDialog.setNegativeButton(getString(R.string.no), (dialog, which) -> dialog.cancel());
         // The action runs before the dialog is dismissed; "no" only cancels, so nothing changes.
-        logoutDialog.setPositiveButton(getString((R.string.yes)), (dialog, which) -> {
+        yesNoDialog.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
             onAcceptAdd.run();
             dialog.cancel();
         });
-        logoutDialog.show();
+        yesNoDialog.show();
     }
 
     // endregion

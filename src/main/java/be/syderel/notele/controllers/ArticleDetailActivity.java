@@ -231,10 +231,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void createImageButtonWithTint(int idButton) {
-        ImageButton likeButton = findViewById(idButton);
+        ImageButton imageButton = findViewById(idButton);
         // Before the article loads, the icons are tinted white.
-        likeButton.setColorFilter(Color.parseColor(articleDetail == null ? "#ffffff" : articleDetail.getNavigation().getTextColor()));
-        likeButton.setOnClickListener(this);
+        imageButton.setColorFilter(Color.parseColor(articleDetail == null ? "#ffffff" : articleDetail.getNavigation().getTextColor()));
+        imageButton.setOnClickListener(this);
     }
 
     private void changeLikeButton() {

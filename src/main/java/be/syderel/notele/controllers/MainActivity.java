@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -273,7 +272,7 @@ public class MainActivity extends BaseActivity {
 
     public void reloadData() {
         Menu menu =  DataShared.sharedInstance().getCurrentSelectedMenu();
-        TextView labelMenu = (TextView) findViewById(R.id.main_title);
+        TextView labelMenu = findViewById(R.id.main_title);
         labelMenu.setText(menu.getLabel());
         // Color.parseColor throws IllegalArgumentException when the menu colour strings are not in
         // a form it accepts.
@@ -562,7 +561,7 @@ public class MainActivity extends BaseActivity {
 
     public void createDropDown(MenuContent menuContent) {
         // The dropdown background must be a GradientDrawable in the layout, or this cast fails.
-        GradientDrawable drawable = (GradientDrawable) ((LinearLayout) findViewById(R.id.main_layout_drop_down)).getBackground();
+        GradientDrawable drawable = (GradientDrawable) findViewById(R.id.main_layout_drop_down).getBackground();
         drawable.setColor(Color.parseColor(menuContent.getBackgroundColor()));
 
         final Spinner spinner = findViewById(R.id.main_spinner);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import be.syderel.notele.R;
 import be.syderel.notele.helpers.ViewUtilities;
@@ -33,7 +32,7 @@ public class ViewBigPictureOnTop extends ArticleListItemView {
         Picasso.get().load(article.getPicture_width_750()).into(imageView);
         // Tags are optional here, unlike some sibling cells, which pass them on without a check.
         if (article.getTags() != null) {
-            ViewUtilities.createTagLayout(context, (LinearLayout) view.findViewById(R.id.article_tag_layout), article.getTags());
+            ViewUtilities.createTagLayout(context, view.findViewById(R.id.article_tag_layout), article.getTags());
         }
         setupOnlySubscriber(view,article);
         setupHasVideo(view, article);

@@ -3,7 +3,6 @@ package be.syderel.notele.views;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import be.syderel.notele.R;
@@ -31,7 +30,7 @@ public class ViewNoPicture extends ArticleListItemView {
         ((TextView)findViewById(R.id.article_title))
                 .setTextColor(context.getColor(firstColorRed ? R.color.redText : R.color.darkText));
 
-        ViewUtilities.createTagLayout(context, (LinearLayout) view.findViewById(R.id.article_tag_layout), article.getTags());
+        ViewUtilities.createTagLayout(context, view.findViewById(R.id.article_tag_layout), article.getTags());
         setupOnlySubscriber(view,article);
         setupHasVideo(view, article);
         ViewUtilities.changeSessionBarColor(view,colorSession);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import be.syderel.notele.R;
 import be.syderel.notele.helpers.ViewUtilities;
@@ -31,7 +30,7 @@ public class ViewSmallPictureOnTopLeft extends ArticleListItemView {
         ViewUtilities.loadTextInView(view,article);
         // Tags are passed without a null check. createTagLayout receives whatever the article
         // holds.
-        ViewUtilities.createTagLayout(context, (LinearLayout) view.findViewById(R.id.article_tag_layout), article.getTags());
+        ViewUtilities.createTagLayout(context, view.findViewById(R.id.article_tag_layout), article.getTags());
 
         ImageView imageView = view.findViewById(R.id.article_image);
         Picasso.get().load(article.getPicture_width_266()).into(imageView);

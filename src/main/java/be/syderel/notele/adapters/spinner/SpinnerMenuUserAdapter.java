@@ -52,13 +52,13 @@ public class SpinnerMenuUserAdapter extends BaseAdapter {
         // A new row is inflated on every call; the recycled row is ignored.
         row = this.li.inflate(R.layout.spinner_row_user_menu, null);
 
-        TextView title = (TextView) row.findViewById(R.id.spinner_row_title);
+        TextView title = row.findViewById(R.id.spinner_row_title);
         title.setTextColor(activity.getColor(R.color.darkBlue));
         title.setText(str);
         // Null or empty strings get height 0, so they take up no space; other rows are 50dp tall.
-        title.setHeight(str != null && !str.isEmpty() ? (int) ViewUtilities.dpToPx(this.activity, 50) : 0);
+        title.setHeight(str != null && !str.isEmpty() ? ViewUtilities.dpToPx(this.activity, 50) : 0);
 
-        AppCompatTextView badge = (AppCompatTextView) row.findViewById(R.id.spinner_row_badge);
+        AppCompatTextView badge = row.findViewById(R.id.spinner_row_badge);
         // The match is on the localized label text, so the badge follows the menu_user_my_notele
         // string.
         if (str != null && str.equals(this.activity.getString(R.string.menu_user_my_notele)) && DataShared.sharedInstance().getMonNoteleBadge() != 0) {

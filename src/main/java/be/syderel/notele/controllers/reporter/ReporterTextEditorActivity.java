@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -44,7 +42,7 @@ public class ReporterTextEditorActivity extends BaseActivity implements View.OnC
 
     private void setup() {
 
-        ((ImageView) findViewById(R.id.reporter_editor_valid)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.reporter_editor_valid).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel before saving so the pending delayed save does not run again after this
@@ -86,11 +84,7 @@ public class ReporterTextEditorActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
 
-        // Only the toolbar buttons registered in setupToolbar reach here, so the cast assumes each
-        // of them is an ImageButton in the layout.
-        ImageButton btSelected = (ImageButton) v;
-
-        switch (btSelected.getId()) {
+        switch (v.getId()) {
             case R.id.action_undo:
                 fieldEditor.undo();
                 break;

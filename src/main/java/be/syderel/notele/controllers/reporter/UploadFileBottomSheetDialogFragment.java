@@ -82,7 +82,7 @@ public class UploadFileBottomSheetDialogFragment extends BottomSheetDialogFragme
             NoteleApplication.getInstance().blockAppCloseInBackground = true;
             // Started on the activity, so onActivityResult of the host receives request code 1
             // rather than this fragment.
-            getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.reporter_file_upload)), 1);
+            getActivity().startActivityForResult(Intent.createChooser(intent, getString(R.string.reporter_file_upload)), ReporterActivity.LOCAL_FILE_SELECT_CODE);
             // Dismiss only after the chooser starts; if no picker exists the sheet stays open and
             // a toast is shown.
             dismiss();
@@ -130,7 +130,7 @@ public class UploadFileBottomSheetDialogFragment extends BottomSheetDialogFragme
         Intent intent = new Intent(getActivity(), PictureListActivity.class);
         // Request code 2 distinguishes the remote picture result from local picks in the host
         // activity.
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, ReporterActivity.REMOTE_PICTURE_SELECT_CODE);
         dismiss();
     }
 

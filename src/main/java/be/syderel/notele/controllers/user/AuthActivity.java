@@ -58,8 +58,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
                 onBackPressed();
                 break;
             case R.id.auth_bt_login: {
-                EditText loginField = (EditText) findViewById(R.id.auth_field_user);
-                EditText passwordField = (EditText) findViewById(R.id.auth_field_password);
+                EditText loginField = findViewById(R.id.auth_field_user);
+                EditText passwordField = findViewById(R.id.auth_field_password);
                 login(loginField.getText().toString(), passwordField.getText().toString());
             }
             break;

@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -94,7 +93,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         switchPersonalData.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((LinearLayout) findViewById(R.id.sign_layout_personal_data)).setVisibility(b ? View.VISIBLE : View.GONE);
+                findViewById(R.id.sign_layout_personal_data).setVisibility(b ? View.VISIBLE : View.GONE);
 
             }
         });
