@@ -47,7 +47,7 @@ public class CommentManager {
         this.activity = activity;
         this.arrCommentViews = new ArrayList<CellCommentView>();
 
-        this.fieldComment = (EditText) this.activity.findViewById(R.id.article_detail_field_comment);
+        this.fieldComment = this.activity.findViewById(R.id.article_detail_field_comment);
         this.activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -61,7 +61,7 @@ public class CommentManager {
         // show-more button and the title are visible.
         showMore();
 
-        LinearLayout commentLayout = (LinearLayout) this.activity.findViewById(R.id.article_detail_comment_list);
+        LinearLayout commentLayout = this.activity.findViewById(R.id.article_detail_comment_list);
         commentLayout.removeAllViews();
 
         // When collapsed, at most MAX_COMMENT comments are drawn, e.g. 12 comments show 5;
@@ -73,7 +73,7 @@ public class CommentManager {
             }
         }
 
-        TextView title = (TextView) this.activity.findViewById(R.id.article_detail_comment_title);
+        TextView title = this.activity.findViewById(R.id.article_detail_comment_title);
         // The title counts every comment, not only the ones drawn.
         title.setText(this.activity.getString(R.string.detail_comment_title) + " (" + this.articleComments.size() + ")");
 
@@ -112,8 +112,8 @@ public class CommentManager {
             this.activity.findViewById(R.id.article_detail_comment_auth).setVisibility(View.GONE);
             this.activity.findViewById(R.id.article_detail_layout_add_comment).setVisibility(View.VISIBLE);
 
-            EditText field_search = (EditText) this.activity.findViewById(R.id.article_detail_field_comment);
-            field_search.getBackground().setColorFilter(Color.parseColor(this.backgroundColor), PorterDuff.Mode.SRC_IN);
+            EditText commentField = this.activity.findViewById(R.id.article_detail_field_comment);
+            commentField.getBackground().setColorFilter(Color.parseColor(this.backgroundColor), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -186,7 +186,7 @@ public class CommentManager {
      * Hides the show-more row when all comments fit, and hides the title too when there are none.
      */
     private void showMore() {
-        final Button btShowMore = (Button) this.activity.findViewById(R.id.article_detail_comment_show_more);
+        final Button btShowMore = this.activity.findViewById(R.id.article_detail_comment_show_more);
 
         this.activity.findViewById(R.id.article_detail_comment_title).setVisibility(View.VISIBLE);
         // if the size of current comment under the default max value hide the button

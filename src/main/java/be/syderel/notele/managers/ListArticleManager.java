@@ -266,12 +266,11 @@ public class ListArticleManager implements ListItemClickListener {
                 if (mainActivity != null) {
                     mainActivity.pullToRefresh.setRefreshing(true);
                 }
-                final MainActivity finalMainActivity = mainActivity;
                 NoteleArticleWebservice.sharedInstance(activity).getArticlesFromUrl(clickedArticle.getContent(), new NoteleWebservice.WebServicesHandler<Object>() {
                     @Override
                     public void onResult(Object result) {
-                        if (finalMainActivity != null) {
-                            finalMainActivity.pullToRefresh.setRefreshing(false);
+                        if (mainActivity != null) {
+                            mainActivity.pullToRefresh.setRefreshing(false);
                         }
 
                         // The result replaces the whole list and a new adapter is set.
@@ -283,8 +282,8 @@ public class ListArticleManager implements ListItemClickListener {
                     public void onError(VolleyError error) {
                         error.printStackTrace();
                         Toast.makeText(activity, activity.getResources().getText(R.string.error_articles_not_found), Toast.LENGTH_LONG).show();
-                        if (finalMainActivity != null) {
-                            finalMainActivity.pullToRefresh.setRefreshing(false);
+                        if (mainActivity != null) {
+                            mainActivity.pullToRefresh.setRefreshing(false);
                         }
                     }
                 });

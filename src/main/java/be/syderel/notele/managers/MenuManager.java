@@ -59,7 +59,7 @@ public class MenuManager {
         // With no menu list, no adapter is created; setSelectedMenuItem would then fail on the
         // null adapter.
         if (menuList != null) {
-            ListView listView = (ListView) activity.findViewById(R.id.menu_drawer_list);
+            ListView listView = activity.findViewById(R.id.menu_drawer_list);
             this.menuAdapter = new CellMenuAdapter(this.activity, menuList);
             listView.setAdapter(menuAdapter);
             listView.setOnItemClickListener((adapterView, view, position, id) -> {
@@ -92,9 +92,9 @@ public class MenuManager {
             activity.findViewById(R.id.menu_drawer_bt_login).setVisibility(View.GONE);
 
             activity.findViewById(R.id.menu_drawer_user_layout).setVisibility(View.VISIBLE);
-            TextView nameTV = (TextView) activity.findViewById(R.id.menu_drawer_user_name);
-            TextView emailTV = (TextView) activity.findViewById(R.id.menu_drawer_user_email);
-            AppCompatTextView badgeTV = (AppCompatTextView) activity.findViewById(R.id.menu_drawer_user_badge);
+            TextView nameTV = activity.findViewById(R.id.menu_drawer_user_name);
+            TextView emailTV = activity.findViewById(R.id.menu_drawer_user_email);
+            AppCompatTextView badgeTV = activity.findViewById(R.id.menu_drawer_user_badge);
 
             nameTV.setText(user.getFullName());
             emailTV.setText(user.getEmail());
@@ -139,7 +139,7 @@ public class MenuManager {
 
         SpinnerMenuUserAdapter adapter = new SpinnerMenuUserAdapter(this.activity, spinnerArray);
 
-        Spinner spinnerUser = (Spinner) this.activity.findViewById(R.id.menu_drawer_spinner);
+        Spinner spinnerUser = this.activity.findViewById(R.id.menu_drawer_spinner);
         spinnerUser.setAdapter(adapter);
         spinnerUser.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -160,7 +160,7 @@ public class MenuManager {
 
     private void changeBackgroundColor() {
         Menu menu = DataShared.sharedInstance().getCurrentSelectedMenu();
-        RelativeLayout rl = (RelativeLayout) this.activity.findViewById(R.id.menu_drawer_content_layout);
+        RelativeLayout rl = this.activity.findViewById(R.id.menu_drawer_content_layout);
         // The background color string must be parseable by Color.parseColor, or it throws
         // IllegalArgumentException.
         rl.setBackgroundColor(Color.parseColor(menu.getBackgroundColor()));
@@ -254,7 +254,7 @@ public class MenuManager {
         // Menu content takes three quarters of the screen width
         int contentWidth = (int)Math.round(width * 0.75);
 
-        RelativeLayout menu_content = (RelativeLayout)this.activity.findViewById(R.id.menu_drawer_content_layout);
+        RelativeLayout menu_content = this.activity.findViewById(R.id.menu_drawer_content_layout);
         ViewGroup.LayoutParams menu_content_params =  menu_content.getLayoutParams();
         menu_content_params.width = contentWidth;
         menu_content.setLayoutParams(menu_content_params);

@@ -129,7 +129,7 @@ public class SignUpFormManager {
     private boolean isValidPassord(String pass){
         if(pass.length() < 7) return false;
 
-        boolean ret, containsNumber, containsUpper, containsLower;
+        boolean containsNumber, containsUpper, containsLower;
 
         containsNumber = containsUpper = containsLower = false;
 
@@ -148,9 +148,7 @@ public class SignUpFormManager {
             }
         }
 
-        ret = (containsNumber) && (containsUpper) && (containsLower);
-
-        return ret;
+        return containsNumber && containsUpper && containsLower;
     }
 
     public void createDateTextField(){

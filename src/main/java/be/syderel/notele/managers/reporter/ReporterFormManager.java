@@ -476,11 +476,11 @@ public class ReporterFormManager implements TextWatcher, CompoundButton.OnChecke
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -512,15 +512,15 @@ public class ReporterFormManager implements TextWatcher, CompoundButton.OnChecke
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Reporter reporter = DataReporterManager.sharedInstance().getReporter();
         // Both checkboxes share this listener, so the view id tells which report flag to update.
         switch (compoundButton.getId()) {
             case R.id.reporter_form_allow_home_checkbox:
-                reporter.setAllowHome(b);
+                reporter.setAllowHome(isChecked);
                 break ;
             case R.id.reporter_form_allow_rubrique_checkbox:
-                reporter.setAllowRubrique(b);
+                reporter.setAllowRubrique(isChecked);
                 break ;
         }
         DataReporterManager.sharedInstance().launchListener();
