@@ -169,8 +169,8 @@ public class ViewUtilities {
                             final String searchTerm = tag.getContent();
                             String navName = tag.getNavName();
                             Intent intent = new Intent(context, ArticleListActivity.class);
-                            intent.putExtra("extra_title", navName);
-                            intent.putExtra("extra_content", searchTerm);
+                            intent.putExtra(ArticleListActivity.EXTRA_TITLE_KEY, navName);
+                            intent.putExtra(ArticleListActivity.EXTRA_CONTENT_KEY, searchTerm);
                             context.startActivity(intent);
                         });
                     }

@@ -112,8 +112,7 @@ public class CommentManager {
             this.activity.findViewById(R.id.article_detail_comment_auth).setVisibility(View.GONE);
             this.activity.findViewById(R.id.article_detail_layout_add_comment).setVisibility(View.VISIBLE);
 
-            EditText commentField = this.activity.findViewById(R.id.article_detail_field_comment);
-            commentField.getBackground().setColorFilter(Color.parseColor(this.backgroundColor), PorterDuff.Mode.SRC_IN);
+            this.fieldComment.getBackground().setColorFilter(Color.parseColor(this.backgroundColor), PorterDuff.Mode.SRC_IN);
         }
     }
 
